@@ -68,6 +68,16 @@ public class HttpClientUtil
 		client = getNewHttpClient();
 	}
 	
+	/**
+	 * With the system property busdock.server set (e.g. http://127.0.0.1:38080), a request's
+	 * scheme://host is replaced by it; unset, the url stays as it is.
+	 */
+	static String server(String url)
+	{
+		String server = System.getProperty("busdock.server");
+		return server == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/?#]*", server);
+	}
+	
 	public static HttpClient init()
 	{
 		if (client == null)
@@ -86,7 +96,7 @@ public class HttpClientUtil
 	
 	public static InputStream downLoad(String url) throws IOException
 	{
-		HttpGet httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(server(url));
 		
 		try
 		{
@@ -106,7 +116,7 @@ public class HttpClientUtil
 		{
 			try
 			{
-				HttpPost post = new HttpPost(url);
+				HttpPost post = new HttpPost(server(url));
 				Log2.e(selfClass,url);
 				StringEntity s = new StringEntity(json.toString(), "UTF-8");
 				s.setContentType("application/json");
@@ -140,7 +150,7 @@ public class HttpClientUtil
 				preferences = context.getSharedPreferences("myShare",
 						Context.MODE_PRIVATE);
 				editor = preferences.edit();
-				HttpPost post = new HttpPost(url);
+				HttpPost post = new HttpPost(server(url));
 				StringEntity s = new StringEntity(json.toString(), "UTF-8");
  				s.setContentType("application/json");
 				post.setEntity(s);
@@ -179,7 +189,7 @@ public class HttpClientUtil
 		{
 			try
 			{
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(server(url));
 				AbDialogUtil.showProgressDialog(ctx, 0, "正在查询");
 				HttpResponse response = client.execute(get);
 				
@@ -211,7 +221,7 @@ public class HttpClientUtil
 		{
 			try
 			{
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(server(url));
 				Log2.e(selfClass,"NO response");
 				Log2.e(selfClass, url);
 				HttpResponse response = client.execute(get);
@@ -237,7 +247,7 @@ public class HttpClientUtil
 		{
 			try
 			{
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(server(url));
 				
 				HttpResponse response = client.execute(get);
 						int i= response.getStatusLine().getStatusCode();
@@ -269,7 +279,7 @@ public class HttpClientUtil
 				preferences = context.getSharedPreferences("myShare",
 						Context.MODE_PRIVATE);
 				editor = preferences.edit();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(server(url));
 				
 				get.addHeader("Cookie", preferences.getString("cookie", null));
 				
@@ -303,7 +313,7 @@ public class HttpClientUtil
 		init();
 		try
 		{
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(server(url));
 			
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200)
@@ -331,7 +341,7 @@ public class HttpClientUtil
 		
 		try
 		{
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(server(url));
 			String BOUNDARY = UUID.randomUUID().toString();
 			MultipartEntity reqEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE, BOUNDARY, Charset.forName("UTF-8"));

@@ -36,7 +36,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 		return b;
 	}
 
-	private void a(com.testin.agent.b.a report) {
+	void a(com.testin.agent.b.a report) {
 
 		int en = 0;
 		com.testin.agent.c.m_2 rp = new com.testin.agent.c.m_2();

@@ -1,0 +1,4 @@
+package com.seldatix.busdock2c;
+
+public class ShareActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.seldatix.busdock2c.entity;
+
+public class recommend_bean {
+}

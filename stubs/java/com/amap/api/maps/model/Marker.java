@@ -1,0 +1,21 @@
+/* Stand-in for the AMap map SDK's Marker (outside code): an icon at a point, kept by the map. */
+package com.amap.api.maps.model;
+
+public class Marker {
+
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+
+	public Marker(LatLng position, BitmapDescriptor icon) {
+		this.position = position;
+		this.icon = icon;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

@@ -1,0 +1,303 @@
+/*
+ * Stand-in for the app's server (outside code, not to be had here): a small HTTP server on this
+ * machine with an in-memory store and the seed data in seed.json. It answers the paths the app
+ * asks for (shared/backend.md) from the request and its store, and keeps a session cookie. The SMS
+ * code it "sends" is printed and can be read with smsCode(mobile).
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+	/** One request: its path, query, JSON body (or null) and the account of its session (or null). */
+	public static class Request {
+		public final String path;
+		public final Map<String, String> query;
+		public final JSONObject body;
+		public final Account account;
+		final String sessionId;
+
+		Request(String path, Map<String, String> query, JSONObject body, Account account, String sessionId) {
+			this.path = path;
+			this.query = query;
+			this.body = body;
+			this.account = account;
+			this.sessionId = sessionId;
+		}
+
+		public int intParam(String name, int otherwise) {
+			String v = query.get(name);
+			return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v.trim());
+		}
+	}
+
+	public static class Account {
+		public final long id;
+		public final String mobile;
+		public final String passwordsms;
+		public String pushid;
+		public final JSONObject positions = new JSONObject();
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+
+		Account(long id, String mobile, String passwordsms) {
+			this.id = id;
+			this.mobile = mobile;
+			this.passwordsms = passwordsms;
+		}
+	}
+
+	interface Handler {
+		JSONObject handle(Request request);
+	}
+
+	private final SecureRandom random = new SecureRandom();
+	private final HttpServer server;
+	final JSONObject seed;
+	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
+	private long nextAccountId = 10001;
+
+	public BackendServer() throws IOException {
+		seed = JSON.parseObject(read(BackendServer.class.getResourceAsStream("/seed.json")));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		route("POST /a/security/pub/sendsms", this::sendSms);
+		route("POST /a/u/account/pub/login", this::login);
+		route("POST /a/u/account/pub/logout", r -> {
+			sessions.remove(r.sessionId);
+			return ok(null);
+		});
+		route("POST /a/u/account/my/update/clientid", r -> {
+			r.account.pushid = r.body.getString("pushid");
+			return ok(null);
+		});
+		route("GET /a/pub/h5pages", r -> ok(seed.getJSONObject("h5pages")));
+		route("GET /a/pub/city/list", r -> ok(seed.getJSONArray("cities")));
+		route("GET /a/u/message/query", this::messages);
+	}
+
+	void route(String key, Handler handler) {
+		routes.put(key, handler);
+	}
+
+	public BackendServer start() {
+		server.start();
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** scheme://host:port of this server, for the busdock.server setting. */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	public Account account(String mobile) {
+		return accounts.get(mobile);
+	}
+
+	static JSONObject ok(Object extraobj) {
+		JSONObject o = new JSONObject();
+		o.put("status", 0);
+		o.put("info", "成功");
+		if (extraobj != null) {
+			o.put("extraobj", extraobj);
+		}
+		return o;
+	}
+
+	static JSONObject fail(int status, String info) {
+		JSONObject o = new JSONObject();
+		o.put("status", status);
+		o.put("info", info);
+		return o;
+	}
+
+	static boolean needsSession(String path) {
+		return path.startsWith("/a/u/") || path.contains("/my/") || path.startsWith("/a/order/")
+				|| path.startsWith("/a/pay/") || path.startsWith("/a/ticket/allofmyticket")
+				|| path.startsWith("/a/line/vote/launchline") || path.equals("/a/pub/user/userfeedback");
+	}
+
+	private static boolean isPublic(String path) {
+		return path.contains("/pub/") && !path.equals("/a/pub/user/userfeedback");
+	}
+
+	private JSONObject sendSms(Request r) {
+		String mobile = r.body.getString("mobile");
+		if (mobile == null || !mobile.matches("1\\d{10}")) {
+			return fail(2, "手机号码格式不正确");
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		System.out.println("SMS to " + mobile + ": " + code);
+		return fail(0, "验证码已发送");
+	}
+
+	private synchronized JSONObject login(Request r) {
+		String mobile = r.body.getString("mobile");
+		Account account = mobile == null ? null : accounts.get(mobile);
+		if ("sms".equals(r.query.get("t"))) {
+			String code = smsCodes.get(mobile);
+			if (code == null || !code.equals(r.query.get("smscode"))) {
+				return fail(2, "验证码错误");
+			}
+			smsCodes.remove(mobile);
+			account = register(mobile);
+		} else if (account == null || !account.passwordsms.equals(r.body.getString("password"))) {
+			return fail(2, "账号或密码错误");
+		}
+		String sid = Long.toHexString(random.nextLong());
+		sessions.put(sid, account);
+		JSONObject extra = new JSONObject();
+		extra.put("id", account.id);
+		extra.put("passwordsms", account.passwordsms);
+		extra.putAll(account.positions);
+		JSONObject answer = ok(extra);
+		answer.put("info", "登录成功");
+		answer.put("sessionId", sid);
+		return answer;
+	}
+
+	/** The account of this mobile number, made at its first SMS login. */
+	public synchronized Account register(String mobile) {
+		Account account = accounts.get(mobile);
+		if (account == null) {
+			account = new Account(nextAccountId++, mobile, Long.toHexString(random.nextLong()));
+			accounts.put(mobile, account);
+		}
+		return account;
+	}
+
+	private JSONObject messages(Request r) {
+		int page = r.intParam("currentpage", 1), size = r.intParam("pagesize", 10);
+		List<JSONObject> all = r.account.messages;
+		JSONArray lst = new JSONArray();
+		for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) {
+			lst.add(all.get(all.size() - 1 - i));
+		}
+		JSONObject pageInfo = new JSONObject();
+		pageInfo.put("currentPage", page);
+		pageInfo.put("pageSize", size);
+		JSONObject extra = new JSONObject();
+		extra.put("cnt", all.size());
+		extra.put("page", pageInfo);
+		extra.put("lst", lst);
+		return ok(extra);
+	}
+
+	/** Adds a message to the account's list, newest last. */
+	public void message(Account account, int type, String title, String subtitle) {
+		JSONObject m = new JSONObject();
+		m.put("type", type);
+		m.put("title", title);
+		m.put("subtitle", subtitle);
+		m.put("ctime", System.currentTimeMillis());
+		account.messages.add(m);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		JSONObject answer;
+		String sid = null;
+		try {
+			String path = exchange.getRequestURI().getPath();
+			Map<String, String> query = new HashMap<String, String>();
+			String raw = exchange.getRequestURI().getRawQuery();
+			if (raw != null) {
+				for (String pair : raw.split("&")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) {
+						query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+								URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					}
+				}
+			}
+			String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+			if (cookie != null) {
+				for (String part : cookie.split(";")) {
+					if (part.trim().startsWith("SID=")) {
+						sid = part.trim().substring(4);
+					}
+				}
+			}
+			String text = read(exchange.getRequestBody());
+			JSONObject body = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+			Handler handler = null;
+			String matched = "";
+			for (Map.Entry<String, Handler> e : routes.entrySet()) {
+				String[] k = e.getKey().split(" ");
+				if (k[0].equals(exchange.getRequestMethod()) && (path.equals(k[1])
+						|| k[1].endsWith("/") && path.startsWith(k[1])) && k[1].length() > matched.length()) {
+					handler = e.getValue();
+					matched = k[1];
+				}
+			}
+			if (handler == null) {
+				send(exchange, 404, "{}", null);
+				return;
+			}
+			Account account = sid == null ? null : sessions.get(sid);
+			if (account == null && needsSession(path) && !isPublic(path)) {
+				answer = fail(1, "请先登录");
+			} else {
+				answer = handler.handle(new Request(path, query, body, account, sid));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, "{}", null);
+			return;
+		}
+		String newSid = (String) answer.remove("sessionId");
+		send(exchange, 200, answer.toJSONString(), newSid);
+	}
+
+	private static void send(HttpExchange exchange, int code, String text, String sid) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		if (sid != null) {
+			exchange.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+		}
+		exchange.sendResponseHeaders(code, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toString("UTF-8");
+	}
+}
