@@ -120,6 +120,11 @@ public class BackendServer {
 		return smsCodes.get(mobile);
 	}
 
+	/** Whether some session is logged in to this account. */
+	public boolean signedIn(Account account) {
+		return sessions.containsValue(account);
+	}
+
 	public Account account(String mobile) {
 		return accounts.get(mobile);
 	}

@@ -176,7 +176,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 			
 			
 		case R.id.relative6:
-			UmengUpdateAgent.forceUpdate(More.this);
+			updata();
 			break;	
 			
 			
