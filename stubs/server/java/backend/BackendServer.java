@@ -75,6 +75,7 @@ public class BackendServer {
 	final JSONObject seed;
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	final Lines lines;
 	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
 	private long nextAccountId = 10001;
@@ -96,6 +97,8 @@ public class BackendServer {
 		route("GET /a/pub/h5pages", r -> ok(seed.getJSONObject("h5pages")));
 		route("GET /a/pub/city/list", r -> ok(seed.getJSONArray("cities")));
 		route("GET /a/u/message/query", this::messages);
+		lines = new Lines(seed);
+		route("GET /a/line/pub/", this::linePub);
 	}
 
 	void route(String key, Handler handler) {
@@ -217,6 +220,33 @@ public class BackendServer {
 		extra.put("page", pageInfo);
 		extra.put("lst", lst);
 		return ok(extra);
+	}
+
+	private static JSONObject point(Request r, String lat, String lon) {
+		return Lines.point(Double.parseDouble(r.query.get(lat)), Double.parseDouble(r.query.get(lon)));
+	}
+
+	/** GET /a/line/pub/recommend and /a/line/pub/{cityid}/q, /opened, /atvoting. */
+	private JSONObject linePub(Request r) {
+		String[] parts = r.path.split("/");
+		if (parts[4].equals("recommend")) {
+			return ok(lines.opened(r.intParam("cityid", -1), point(r, "lant", "logt"), null));
+		}
+		int cityid = Integer.parseInt(parts[4]);
+		JSONObject from = point(r, "lant1", "logt1"), to = point(r, "lant2", "logt2");
+		if (parts[5].equals("atvoting")) {
+			List<Lines.Route> voting = lines.voting(cityid, from, to);
+			JSONObject answer = ok(Lines.page(voting, r.intParam("currentpage", 1), r.intParam("pagesize", 10)));
+			answer.put("info", voting.isEmpty() ? "暂无投票中的线路" : "成功");
+			return answer;
+		}
+		JSONArray opened = lines.opened(cityid, from, to);
+		if (parts[5].equals("q")) {
+			JSONObject extra = new JSONObject();
+			extra.put("banciList", opened);
+			return ok(extra);
+		}
+		return ok(opened);
 	}
 
 	/** Adds a message to the account's list, newest last. */

@@ -2,12 +2,20 @@ package com.seldatix.busdock2c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -69,6 +77,53 @@ public abstract class AppTest {
 		assertNotNull(next[0].getComponent());
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Opens Host (with the given intent, or none) and waits for its tabs. */
+	protected static Host openHost(Intent intent) throws Exception {
+		Host host = Robolectric.buildActivity(Host.class, intent).setup().get();
+		waitFor(() -> ((ViewPager) host.findViewById(R.id.id_viewpager)).getAdapter() != null);
+		return host;
+	}
+
+	/** The device's network location moves to this point. */
+	protected static void locate(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Taps the list row at this position, once the list has it. */
+	protected static void clickRow(ListView list, int position) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		shadowOf(list).populateItems();
+		assertTrue(shadowOf(list).performItemClick(position));
+	}
+
+	/** The texts of a list's rows, as the adapter shows them. */
+	protected static String rowText(ListView list, int position) {
+		shadowOf(list).populateItems();
+		StringBuilder text = new StringBuilder();
+		collect(list.getChildAt(position - list.getFirstVisiblePosition()), text);
+		return text.toString();
+	}
+
+	static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 
 	/** Stores credentials as a finished SMS login does, for an account the backend knows. */

@@ -3,9 +3,6 @@ package com.seldatix.busdock2c;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,20 +30,6 @@ public class Start extends AppTest {
 			StringBuilder texts = new StringBuilder();
 			collect(StartTest.tab(host, i).getView(), texts);
 			System.out.println("Host tab " + (i + 1) + " (" + names[i] + "):" + texts);
-		}
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.append(" [").append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
 		}
 	}
 }

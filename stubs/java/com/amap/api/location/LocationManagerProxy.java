@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location SDK's LocationManagerProxy (outside code): hands on to Android's
  * LocationManager (network provider for "lbs", GPS too when enabled) and names each fix's city
- * with Android's Geocoder. A fix without a city carries error code 33.
+ * with Android's Geocoder, or else after the nearest place of the shipped place list (within
+ * 50 km). A fix without a city carries error code 33.
  */
 package com.amap.api.location;
 
@@ -14,6 +15,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +55,17 @@ public class LocationManagerProxy {
 			}
 		} catch (Exception e) {
 			city = "";
+		}
+		if (city.length() == 0) {
+			LatLonPoint here = new LatLonPoint(location.getLatitude(), location.getLongitude());
+			double nearest = 50000;
+			for (PoiItem place : PoiSearch.places()) {
+				double d = PoiSearch.meters(here, place.getLatLonPoint());
+				if (d < nearest) {
+					nearest = d;
+					city = place.getCityName();
+				}
+			}
 		}
 		return new AMapLocation(location, city, city.length() > 0 ? 0 : 33);
 	}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap map SDK's AMap (outside code). No map is rendered: it keeps the camera and
- * what is drawn (markers, lines). A camera move is reported to the camera listener on the main
- * thread; with my-location on, the location source is activated and each fix moves the camera to
- * it.
+ * what is drawn (markers, lines). Camera moves are reported to the camera listener on the main
+ * thread once they have settled, with the final position; with my-location on, the location
+ * source is activated and each fix moves the camera to it.
  */
 package com.amap.api.maps;
 
@@ -33,6 +33,7 @@ public class AMap {
 	private OnCameraChangeListener cameraListener;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
+	private boolean settling;
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
@@ -84,16 +85,19 @@ public class AMap {
 	public void moveCamera(CameraUpdate update) {
 		camera = new CameraPosition(update.target != null ? update.target : camera.target,
 				update.zoom != null ? update.zoom : camera.zoom);
-		final CameraPosition position = camera;
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				if (cameraListener != null) {
-					cameraListener.onCameraChange(position);
-					cameraListener.onCameraChangeFinish(position);
+		if (!settling) {
+			settling = true;
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					settling = false;
+					if (cameraListener != null) {
+						cameraListener.onCameraChange(camera);
+						cameraListener.onCameraChangeFinish(camera);
+					}
 				}
-			}
-		});
+			});
+		}
 	}
 
 	public void clear() {

@@ -134,6 +134,8 @@ public class HttpClientUtil
 					return object;
 				}else{
 					Log2.e(selfClass,"code="+code);
+					// 释放连接，否则同一主机的连接用尽后请求会一直等待
+					EntityUtils.consume(response.getEntity());
 				}
 			}catch (Exception e){
 			}
@@ -175,6 +177,7 @@ public class HttpClientUtil
 					return object;
 				}else{
 					Log2.e(selfClass,code+"");
+					EntityUtils.consume(response.getEntity());
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -203,6 +206,7 @@ public class HttpClientUtil
 					return obj;
 				}else{
 					Log2.e(selfClass,"get_code="+response.getStatusLine().getStatusCode());
+					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e)
 			{
@@ -232,6 +236,7 @@ public class HttpClientUtil
 					return obj;
 				}else{
 					Log2.e(selfClass,"get_code="+response.getStatusLine().getStatusCode());
+					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e)
 			{
@@ -259,6 +264,7 @@ public class HttpClientUtil
 					return obj;
 				}else{
 					Log2.e(selfClass,i+"");
+					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e)
 			{
@@ -296,6 +302,7 @@ public class HttpClientUtil
 					return obj;
 				}else{
 					Log2.e(selfClass,response.getStatusLine().getStatusCode()+"");
+					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e)
 			{
@@ -326,6 +333,7 @@ public class HttpClientUtil
 				}
 			}else{
 				Log2.e(selfClass,response.getStatusLine().getStatusCode()+"");
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e)
 		{
@@ -363,6 +371,7 @@ public class HttpClientUtil
 				return obj;
 			}else{
 				Log2.e(selfClass,"code="+response.getStatusLine().getStatusCode());
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e)
 		{

@@ -232,11 +232,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 			startActivity(destinationIntent);
 			break;
 		case R.id.iv_exchange:
-			// Texts and points are swapped together so each name stays with its coordinates. The
-			// stored place names are not swapped.
+			// Texts, stored names and points are swapped together so each name stays with its
+			// coordinates.
 			String temp = et_startPlace.getText().toString().trim();
 			et_startPlace.setText(et_destination.getText().toString().trim());
 			et_destination.setText(temp);
+			String tempName = myApplication.getStartPlaceName();
+			myApplication.setStartPlaceName(myApplication.getDesPlaceName());
+			myApplication.setDesPlaceName(tempName);
 			LatLonPoint tempPoint = myApplication.getStartPlacePoint();
 			myApplication.setStartPlacePoint(myApplication
 					.getDestinationPoint());

@@ -77,7 +77,8 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	static synchronized List<PoiItem> places() {
+	/** The shipped place list. */
+	public static synchronized List<PoiItem> places() {
 		if (places == null) {
 			List<PoiItem> list = new ArrayList<PoiItem>();
 			try {
@@ -99,7 +100,7 @@ public class PoiSearch {
 		return places;
 	}
 
-	static double meters(LatLonPoint a, LatLonPoint b) {
+	public static double meters(LatLonPoint a, LatLonPoint b) {
 		double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
 		double dLat = lat2 - lat1, dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)

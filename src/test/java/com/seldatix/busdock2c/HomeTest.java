@@ -1,0 +1,170 @@
+package com.seldatix.busdock2c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.seldatix.busdock2c.view.CycleViewPager;
+
+/** The home tab: J6 city, J7 place picking, J8 swap and clear, J9 line search, J10 recommended lines, J11 banner. */
+public class HomeTest extends AppTest {
+
+	private static MyApplication app() {
+		return (MyApplication) context();
+	}
+
+	private static String city(Host host) {
+		return ((TextView) host.findViewById(R.id.fragment_tv_itembar)).getText().toString();
+	}
+
+	@Test
+	public void unknownCityOffersTheCityListWhosePickSetsTitleAndId() throws Exception {
+		Host host = openHost(null);
+		locate(30.2500, 120.1500);
+		waitFor(() -> "杭州".equals(city(host)));
+		assertEquals(-1, app().getCityId());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.left_btn).performClick();
+		CityActivity cities = follow(host, CityActivity.class);
+		ListView list = (ListView) cities.findViewById(R.id.citylist);
+		clickRow(list, 1);
+		Host chosen = follow(cities, Host.class);
+		locate(30.2500, 120.1501);
+		waitFor(() -> "上海".equals(city(chosen)));
+		assertEquals(2, app().getCityId());
+	}
+
+	/** Picks the first nearby place for the start, then searches the destination by keyword. */
+	@Test
+	public void placesArePickedNearbyOrBySearchAndKeptInHistory() throws Exception {
+		Host host = openHost(null);
+		locate(32.1050, 118.9120);
+		waitFor(() -> "南京".equals(city(host)));
+		host.findViewById(R.id.et_startplace).performClick();
+		AddressSelectActivity select = follow(host, AddressSelectActivity.class);
+		ListView nearby = (ListView) select.findViewById(R.id.mListView);
+		waitFor(() -> nearby.getAdapter().getCount() > 0);
+		assertTrue(rowText(nearby, 0).contains("仙林大学城"));
+		clickRow(nearby, 0);
+		nearby.getChildAt(0).findViewById(R.id.poi_item_btn).performClick();
+		Host back = follow(select, Host.class);
+		assertEquals("仙林大学城", ((EditText) back.findViewById(R.id.et_startplace)).getText().toString());
+		assertEquals(32.1059, app().getStartPlacePoint().getLatitude(), 1e-6);
+
+		back.findViewById(R.id.et_destination).performClick();
+		select = follow(back, AddressSelectActivity.class);
+		select.findViewById(R.id.et_search).performClick();
+		EditPlaceActivity edit = follow(select, EditPlaceActivity.class);
+		((EditText) edit.findViewById(R.id.et_editplace)).setText("新街");
+		ListView found = (ListView) edit.findViewById(R.id.mListView);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		clickRow(found, 0);
+		select = follow(edit, AddressSelectActivity.class);
+		ListView near = (ListView) select.findViewById(R.id.mListView);
+		waitFor(() -> near.getAdapter().getCount() > 0);
+		clickRow(near, 0);
+		near.getChildAt(0).findViewById(R.id.poi_item_btn).performClick();
+		back = follow(select, Host.class);
+		assertEquals("新街口", ((EditText) back.findViewById(R.id.et_destination)).getText().toString());
+		assertEquals("新街口", app().getDesPlaceName());
+
+		back.findViewById(R.id.et_destination).performClick();
+		select = follow(back, AddressSelectActivity.class);
+		select.findViewById(R.id.et_search).performClick();
+		edit = follow(select, EditPlaceActivity.class);
+		ListView history = (ListView) edit.findViewById(R.id.mListView);
+		assertEquals(2, history.getAdapter().getCount());
+		assertTrue(rowText(history, 0).contains("新街口"));
+		clickRow(history, 1);
+		assertEquals(0, new com.seldatix.busdock2c.entity.DBManager(edit).query().size());
+	}
+
+	@Test
+	public void swapKeepsNamesWithPointsAndClearEmptiesAField() throws Exception {
+		app().setStartPlaceName("仙林大学城");
+		app().setStartPlacePoint(new LatLonPoint(32.1059, 118.9129));
+		app().setDesPlaceName("新街口");
+		app().setDestinationPoint(new LatLonPoint(32.0415, 118.7843));
+		Host host = openHost(null);
+		host.findViewById(R.id.iv_exchange).performClick();
+		assertEquals("新街口", ((EditText) host.findViewById(R.id.et_startplace)).getText().toString());
+		assertEquals("新街口", app().getStartPlaceName());
+		assertEquals(32.0415, app().getStartPlacePoint().getLatitude(), 1e-6);
+		assertEquals("仙林大学城", app().getDesPlaceName());
+		Host again = openHost(null);
+		assertEquals("新街口", ((EditText) again.findViewById(R.id.et_startplace)).getText().toString());
+		again.findViewById(R.id.iv_delete_des).performClick();
+		assertEquals("", ((EditText) again.findViewById(R.id.et_destination)).getText().toString());
+		assertNull(app().getDestinationPoint());
+		assertNull(app().getDesPlaceName());
+	}
+
+	@Test
+	public void lineSearchListsOpenedSchedulesAndLinesAtVoting() throws Exception {
+		app().setCityId(1);
+		app().setStartPlacePoint(new LatLonPoint(32.0587, 118.7797));
+		app().setDestinationPoint(new LatLonPoint(31.9802, 118.7687));
+		Host host = openHost(null);
+		host.findViewById(R.id.query_btn).performClick();
+		QueryResultActivity result = follow(host, QueryResultActivity.class);
+		ViewPager pager = (ViewPager) result.findViewById(R.id.query_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		ListView voting = (ListView) pager.getChildAt(1).findViewById(R.id.mListView);
+		waitFor(() -> voting.getAdapter().getCount() == 1);
+		assertTrue(rowText(voting, 0).contains("鼓楼广场"));
+		assertTrue(rowText(voting, 0).contains("已有3人报名"));
+
+		app().setStartPlacePoint(new LatLonPoint(32.1059, 118.9129));
+		app().setDestinationPoint(new LatLonPoint(32.0415, 118.7843));
+		host.findViewById(R.id.query_btn).performClick();
+		result = follow(host, QueryResultActivity.class);
+		ViewPager opened = (ViewPager) result.findViewById(R.id.query_viewpager);
+		assertEquals(0, opened.getCurrentItem());
+		ListView schedules = (ListView) opened.getChildAt(0).findViewById(R.id.mListView);
+		waitFor(() -> schedules.getAdapter().getCount() == 2);
+		assertTrue(rowText(schedules, 0).contains("07:00"));
+		assertTrue(rowText(schedules, 1).contains("仙林大学城"));
+	}
+
+	@Test
+	public void recommendedLinesNearTheStartOpenTheScheduleDetail() throws Exception {
+		app().setCityId(1);
+		app().setStartPlacePoint(new LatLonPoint(31.9380, 118.8266));
+		Host host = openHost(null);
+		host.findViewById(R.id.recommend_line).performClick();
+		RecommendActivity recommend = follow(host, RecommendActivity.class);
+		ListView list = (ListView) recommend.findViewById(R.id.mListView_route);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("共推荐1条路线", ((TextView) recommend.findViewById(R.id.count)).getText().toString());
+		assertTrue(rowText(list, 0).contains("江宁大学城"));
+		list.getChildAt(0).findViewById(R.id.apply).performClick();
+		follow(recommend, SignUpActivity.class);
+	}
+
+	@Test
+	public void bannerCyclesWithItsIndicator() throws Exception {
+		Host host = openHost(null);
+		CycleViewPager banner = (CycleViewPager) host.getFragmentManager()
+				.findFragmentById(R.id.fragment_cycle_viewpager_content);
+		ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.viewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(2, ((android.view.ViewGroup) banner.getView().findViewById(R.id.layout_viewpager_indicator)).getChildCount());
+		idle(4000);
+		assertEquals(2, pager.getCurrentItem());
+		idle(4000);
+		assertEquals(1, pager.getCurrentItem());
+	}
+}
