@@ -58,6 +58,7 @@ public class BackendServer {
 		public String pushid;
 		public final JSONObject positions = new JSONObject();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+		public final List<JSONObject> vouchers = new ArrayList<JSONObject>();
 
 		Account(long id, String mobile, String passwordsms) {
 			this.id = id;
@@ -76,6 +77,8 @@ public class BackendServer {
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	final Lines lines;
+	final Orders orders;
+	private long nextVoucherId = 501;
 	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
 	private long nextAccountId = 10001;
@@ -99,6 +102,26 @@ public class BackendServer {
 		route("GET /a/u/message/query", this::messages);
 		lines = new Lines(seed);
 		route("GET /a/line/pub/", this::linePub);
+		orders = new Orders(this, lines);
+		route("GET /a/ticket/pub/view/linepos", r -> {
+			JSONObject[] ls = lines.schedule(r.intParam("banciid", -1));
+			return ls == null ? fail(2, "班次不存在") : ok(Orders.places(ls[0], ls[1]));
+		});
+		route("GET /a/ticket/pub/view/ticket", r -> ok(orders.days(r.intParam("banciid", -1))));
+		route("POST /a/order/buy/ticket", orders::buy);
+		route("POST /a/order/u/bc/optional", orders::optional);
+		route("POST /a/order/u/buy/justby/hongbao", orders::payByVoucher);
+		Handler view = r -> {
+			Orders.Order o = orders.mine(r, r.query.get("orderid"));
+			return o == null ? fail(2, "订单不存在") : ok(Orders.json(o));
+		};
+		route("GET /a/order/view/pay", view);
+		route("GET /a/order/view/payed", view);
+		route("GET /a/order/view/mine", orders::list);
+		route("POST /a/pay/u/beecloud/refund", orders::refund);
+		route("GET /a/ticket/allofmyticket", orders::tickets);
+		route("GET /a/u/banci/bus/pos_site/query", orders::busPosition);
+		route("GET /a/u/account/my/hongbao", orders::vouchers);
 	}
 
 	void route(String key, Handler handler) {
@@ -121,6 +144,37 @@ public class BackendServer {
 
 	public String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/**
+	 * What the payment service tells the server when a payment went through (channel "WX" or
+	 * "ALI", amount in fen); only the tests' payment answers call it.
+	 */
+	public boolean paid(String orderid, String channel, int amount) {
+		Orders.Order o = orders.orders.get(orderid);
+		return orders.pay(o, channel, amount);
+	}
+
+	/** The order's state: 1 pending, 3 paid, or 0 when there is no such order. */
+	public int orderState(String orderid) {
+		Orders.Order o = orders.orders.get(orderid);
+		return o == null ? 0 : o.state;
+	}
+
+	/** The account's orders, oldest first. */
+	public List<String> orderIds(Account account) {
+		List<Orders.Order> mine = new ArrayList<Orders.Order>();
+		for (Orders.Order o : orders.orders.values()) {
+			if (o.account == account) {
+				mine.add(o);
+			}
+		}
+		mine.sort((a, b) -> Long.compare(a.ordertime, b.ordertime));
+		List<String> ids = new ArrayList<String>();
+		for (Orders.Order o : mine) {
+			ids.add(o.id);
+		}
+		return ids;
 	}
 
 	/** Whether some session is logged in to this account. */
@@ -200,6 +254,17 @@ public class BackendServer {
 		Account account = accounts.get(mobile);
 		if (account == null) {
 			account = new Account(nextAccountId++, mobile, Long.toHexString(random.nextLong()));
+			for (Object o : seed.getJSONArray("vouchers")) {
+				JSONObject v = new JSONObject();
+				v.put("id", nextVoucherId++);
+				v.put("acntid", account.id);
+				v.put("money", ((JSONObject) o).getIntValue("money"));
+				v.put("pricelimit", ((JSONObject) o).getIntValue("pricelimit"));
+				v.put("ctime", System.currentTimeMillis());
+				v.put("timefrom", System.currentTimeMillis());
+				v.put("timeto", System.currentTimeMillis() + ((JSONObject) o).getLongValue("days") * Orders.DAY);
+				account.vouchers.add(v);
+			}
 			accounts.put(mobile, account);
 		}
 		return account;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import com.seldatix.busdock2c.net.HttpClientUtil;
+import com.seldatix.busdock2c.net.HttpUtil;
 
 /** Runs the app under Robolectric against a fresh backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,13 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
+	/** Waits for the activity to start another and gives that intent. */
+	protected static Intent followIntent(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
 	/** Opens Host (with the given intent, or none) and waits for its tabs. */
 	protected static Host openHost(Intent intent) throws Exception {
 		Host host = Robolectric.buildActivity(Host.class, intent).setup().get();
@@ -124,6 +134,14 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Stored credentials and a session, as after the splash's silent login. */
+	protected BackendServer.Account signedIn(String mobile) throws Exception {
+		BackendServer.Account account = loggedIn(mobile);
+		JSONObject login = new JSONObject().put("mobile", mobile).put("password", account.passwordsms);
+		assertEquals(0, HttpClientUtil.post(HttpUtil.IMPLICIT_LOGIN_URL, login, context()).getInt("status"));
+		return account;
 	}
 
 	/** Stores credentials as a finished SMS login does, for an account the backend knows. */

@@ -9,23 +9,18 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import com.seldatix.busdock2c.net.HttpClientUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 
 /** J3 log out, J4 help pages, J5 update check, from the More screen. */
 public class MoreTest extends AppTest {
 
 	@Test
 	public void logoutResetsCredentialsEndsSessionAndOpensLogin() throws Exception {
-		BackendServer.Account account = loggedIn("13900002222");
-		JSONObject login = new JSONObject().put("mobile", "13900002222").put("password", account.passwordsms);
-		assertEquals(0, HttpClientUtil.post(HttpUtil.IMPLICIT_LOGIN_URL, login, context()).getInt("status"));
+		BackendServer.Account account = signedIn("13900002222");
 		assertTrue(backend.signedIn(account));
 
 		More more = Robolectric.buildActivity(More.class).setup().get();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the calendar library's MonthView (outside code): one month in a 7-column grid.
- * Days in the list given to getTicketDates can be picked and unpicked by a tap; Text() is the
+ * Days in the list given to getTicketDates (read as it is at each tap) can be picked and unpicked by a tap; Text() is the
  * picked days times the price, day() their count. Each drawn day calls the decorations its
  * DPCManager gives it; days with none of B1, B3, B4 are drawn with B2 (no ticket).
  */
@@ -26,7 +26,7 @@ public class MonthView extends View {
 
 	private final DPCManager manager = new DPCManager();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final List<String> selectable = new ArrayList<String>();
+	private List<String> selectable = new ArrayList<String>();
 	final List<String> selected = new ArrayList<String>();
 	private DPDecor decor;
 	private int year;
@@ -59,11 +59,9 @@ public class MonthView extends View {
 		invalidate();
 	}
 
+	/** The days that can be picked: this list, as its owner fills it later. */
 	public void getTicketDates(List<String> dates) {
-		selectable.clear();
-		if (dates != null) {
-			selectable.addAll(dates);
-		}
+		selectable = dates != null ? dates : new ArrayList<String>();
 	}
 
 	public void setPrice(double price) {

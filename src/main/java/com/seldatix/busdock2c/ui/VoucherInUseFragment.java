@@ -199,6 +199,12 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 					
 					try {
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+						// 选红包时只留下满足金额的，点击的行号与 orderList 一一对应
+						for (int i = orderList.size() - 1; flag == 0 && i >= 0; i--) {
+							if (orderList.get(i).getPricelimit() / 100.00 > allmoney) {
+								orderList.remove(i);
+							}
+						}
 						int size = orderList.size();
 						for (int i = 0;i < size ;i++) {
 							if (flag == 0) {

@@ -22,9 +22,10 @@ public final class Log2 {
 		String className = context.getClass().getName()
 				.substring(context.getClass().getName().lastIndexOf(".") + 1);
 		// Index 3 skips the stack frames of getStackTrace and of this method, so the name is that
-		// of the caller of e.
-		String method = Thread.currentThread().getStackTrace()[3]
-				.getMethodName();
+		// of the caller of e; a shorter stack (a thread's own run method on a JVM) gives its last
+		// frame.
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		String method = stack[Math.min(3, stack.length - 1)].getMethodName();
 		Log.e(className, "Method = " + method + "  Msg: \"" + msg + "\"");
 	}
 
@@ -43,7 +44,8 @@ public final class Log2 {
 		className = cls.getName().substring(cls.getName().lastIndexOf(".") + 1);
 		// When reached through err(Class, Exception), the frame at index 3 is err itself, not the
 		// code that called err.
-		method = Thread.currentThread().getStackTrace()[i].getMethodName();
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		method = stack[Math.min(i, stack.length - 1)].getMethodName();
 		m = "Method = " + method + "  Msg: \"" + msg + "\"";
 		pi = className.length();
 		// Log.e returns the number of bytes it wrote. The loop moves ei by that count minus the
