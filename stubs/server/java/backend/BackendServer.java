@@ -161,6 +161,28 @@ public class BackendServer {
 		return o == null ? 0 : o.state;
 	}
 
+	/** Makes a pending order as the app's order request does: one ticket on the day that many days from now. */
+	public String placeOrder(Account account, long banciid, int sitefrom, int siteto, int inDays) {
+		JSONObject body = new JSONObject();
+		body.put("banciid", banciid);
+		body.put("sitefrom", sitefrom);
+		body.put("siteto", siteto);
+		JSONArray days = new JSONArray();
+		days.add(Orders.midnight(System.currentTimeMillis() + inDays * Orders.DAY));
+		body.put("tickettimes", days);
+		return orders.buy(new Request("", new HashMap<String, String>(), body, account, null))
+				.getJSONObject("extraobj").getString("id");
+	}
+
+	/** How many tickets of the order are not refunded. */
+	public int orderTickets(String orderid) {
+		int n = 0;
+		for (Orders.Ticket t : orders.orders.get(orderid).tickets) {
+			n += t.refunded ? 0 : 1;
+		}
+		return n;
+	}
+
 	/** The account's orders, oldest first. */
 	public List<String> orderIds(Account account) {
 		List<Orders.Order> mine = new ArrayList<Orders.Order>();

@@ -41,6 +41,7 @@ class Orders {
 	private final Lines lines;
 	private final BackendServer server;
 	final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+	private long lastOrderTime;
 
 	Orders(BackendServer server, Lines lines) {
 		this.server = server;
@@ -153,7 +154,7 @@ class Orders {
 		o.sitefrom = from;
 		o.siteto = to;
 		o.priceorg = price * o.tickets.size();
-		o.ordertime = System.currentTimeMillis();
+		o.ordertime = lastOrderTime = Math.max(System.currentTimeMillis(), lastOrderTime + 1);
 		orders.put(o.id, o);
 		JSONObject extra = new JSONObject();
 		extra.put("id", o.id);

@@ -114,11 +114,16 @@ public abstract class AppTest {
 		assertTrue(shadowOf(list).performItemClick(position));
 	}
 
-	/** The texts of a list's rows, as the adapter shows them. */
-	protected static String rowText(ListView list, int position) {
+	/** The view of a list's row, as the adapter shows it. */
+	protected static View row(ListView list, int position) {
 		shadowOf(list).populateItems();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The texts of a list's row. */
+	protected static String rowText(ListView list, int position) {
 		StringBuilder text = new StringBuilder();
-		collect(list.getChildAt(position - list.getFirstVisiblePosition()), text);
+		collect(row(list, position), text);
 		return text.toString();
 	}
 
