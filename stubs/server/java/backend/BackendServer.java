@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -172,6 +173,13 @@ public class BackendServer {
 		body.put("tickettimes", days);
 		return orders.buy(new Request("", new HashMap<String, String>(), body, account, null))
 				.getJSONObject("extraobj").getString("id");
+	}
+
+	/** Moves the schedule so that today's bus leaves that many minutes from now (negative: ago). */
+	public void departs(long banciid, int inMinutes) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MINUTE, inMinutes);
+		lines.schedule(banciid)[1].put("gotime", c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE));
 	}
 
 	/** How many tickets of the order are not refunded. */

@@ -359,6 +359,15 @@ class Orders {
 			double part = (minutes - a.getIntValue("minute")) / (b.getIntValue("minute") - a.getIntValue("minute"));
 			next = Lines.meters(a, b) * (1 - part);
 		}
+		String ticketid = r.query.get("ticketid");
+		for (Order o : orders.values()) {
+			for (Ticket t : o.tickets) {
+				if (t.id.equals(ticketid)) {
+					// the ticket's stops only: from its first stop to its last
+					last = Math.min(Math.max(last - o.sitefrom, -1), o.siteto - o.sitefrom);
+				}
+			}
+		}
 		JSONObject extra = new JSONObject();
 		extra.put("siteindexlast", last);
 		extra.put("distance2next", Math.round(next));
