@@ -123,6 +123,12 @@ public class BackendServer {
 		route("GET /a/ticket/allofmyticket", orders::tickets);
 		route("GET /a/u/banci/bus/pos_site/query", orders::busPosition);
 		route("GET /a/u/account/my/hongbao", orders::vouchers);
+		route("GET /a/pub/price/eval", r -> ok(Math.round(Lines.meters(point(r, "lant1", "logt1"),
+				point(r, "lant2", "logt2")) / 1000) * 50));
+		route("POST /a/line/u/raise", this::raise);
+		route("GET /a/line/my/launchline", r -> myLines(r, true));
+		route("GET /a/line/vote/launchline", r -> myLines(r, false));
+		route("POST /a/line/u/vote/", this::vote);
 	}
 
 	void route(String key, Handler handler) {
@@ -234,7 +240,7 @@ public class BackendServer {
 	}
 
 	static boolean needsSession(String path) {
-		return path.startsWith("/a/u/") || path.contains("/my/") || path.startsWith("/a/order/")
+		return path.contains("/u/") || path.contains("/my/") || path.startsWith("/a/order/")
 				|| path.startsWith("/a/pay/") || path.startsWith("/a/ticket/allofmyticket")
 				|| path.startsWith("/a/line/vote/launchline") || path.equals("/a/pub/user/userfeedback");
 	}
@@ -342,6 +348,47 @@ public class BackendServer {
 			return ok(extra);
 		}
 		return ok(opened);
+	}
+
+	private JSONObject raise(Request r) {
+		JSONArray poses = r.body.getJSONArray("poses");
+		String wishtime = r.body.getString("wishtime");
+		if (poses == null || poses.size() < 2 || wishtime == null || !wishtime.matches("\\d{2}:\\d{2}")) {
+			return fail(2, "请填写出发地、目的地和时间");
+		}
+		lines.raise(r.body.getIntValue("cityid"), r.account.id, wishtime, poses);
+		message(r.account, 4, "发起线路成功", poses.getJSONObject(0).getString("sitename") + " - "
+				+ poses.getJSONObject(poses.size() - 1).getString("sitename"));
+		return fail(0, "发起成功");
+	}
+
+	/** The lines the account raised (launched) or voted for, newest first. */
+	private JSONObject myLines(Request r, boolean launched) {
+		List<Lines.Route> mine = new ArrayList<Lines.Route>();
+		for (int i = lines.routes.size() - 1; i >= 0; i--) {
+			Lines.Route route = lines.routes.get(i);
+			if (launched ? route.ownerid == r.account.id : route.voters.contains(r.account.id)) {
+				mine.add(route);
+			}
+		}
+		JSONObject answer = ok(Lines.page(mine, r.intParam("currentpage", 1), r.intParam("pagesize", 10)));
+		answer.put("info", mine.isEmpty() ? "暂无线路" : "成功");
+		return answer;
+	}
+
+	private synchronized JSONObject vote(Request r) {
+		int id = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
+		if (id < 1 || id > lines.routes.size()) {
+			return fail(2, "线路不存在");
+		}
+		Lines.Route route = lines.routes.get(id - 1);
+		if (!route.voters.add(r.account.id)) {
+			return fail(2, "您已报名该线路");
+		}
+		route.json.put("votecnt", route.json.getIntValue("votecnt") + 1);
+		message(r.account, 5, "报名成功", route.start().getString("sitename") + " - "
+				+ route.end().getString("sitename"));
+		return fail(0, "报名成功");
 	}
 
 	/** Adds a message to the account's list, newest last. */
