@@ -37,6 +37,8 @@ public class BackendServer {
 		public final JSONObject body;
 		public final Account account;
 		final String sessionId;
+		byte[] raw = new byte[0];
+		String contentType;
 
 		Request(String path, Map<String, String> query, JSONObject body, Account account, String sessionId) {
 			this.path = path;
@@ -60,6 +62,7 @@ public class BackendServer {
 		public final JSONObject positions = new JSONObject();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		public final List<JSONObject> vouchers = new ArrayList<JSONObject>();
+		public final List<String> feedback = new ArrayList<String>();
 
 		Account(long id, String mobile, String passwordsms) {
 			this.id = id;
@@ -81,11 +84,13 @@ public class BackendServer {
 	final Orders orders;
 	private long nextVoucherId = 501;
 	final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	/** Uploaded images by their reference. */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
 	private long nextAccountId = 10001;
 
 	public BackendServer() throws IOException {
-		seed = JSON.parseObject(read(BackendServer.class.getResourceAsStream("/seed.json")));
+		seed = JSON.parseObject(new String(bytes(BackendServer.class.getResourceAsStream("/seed.json")), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		route("POST /a/security/pub/sendsms", this::sendSms);
@@ -126,6 +131,32 @@ public class BackendServer {
 		route("GET /a/pub/price/eval", r -> ok(Math.round(Lines.meters(point(r, "lant1", "logt1"),
 				point(r, "lant2", "logt2")) / 1000) * 50));
 		route("POST /a/line/u/raise", this::raise);
+		route("POST /a/u/account/my/update/myaccount", r -> {
+			for (String k : new String[] { "homepos", "homelant", "homelogt", "workpos", "worklant", "worklogt" }) {
+				if (r.body.containsKey(k)) {
+					r.account.positions.put(k, r.body.get(k));
+				}
+			}
+			return fail(0, "地址更新成功");
+		});
+		route("GET /a/u/account/info", r -> {
+			JSONObject answer = ok(null);
+			for (Account a : accounts.values()) {
+				if (String.valueOf(a.id).equals(r.query.get("acntid"))) {
+					answer.putAll(a.positions);
+				}
+			}
+			return answer;
+		});
+		route("POST /a/pub/uploadimg", this::upload);
+		route("POST /a/pub/user/userfeedback", r -> {
+			String advice = r.body.getString("advice");
+			if (advice == null || advice.isEmpty()) {
+				return fail(2, "请输入您的意见");
+			}
+			r.account.feedback.add(advice);
+			return fail(0, "感谢您的反馈");
+		});
 		route("GET /a/line/my/launchline", r -> myLines(r, true));
 		route("GET /a/line/vote/launchline", r -> myLines(r, false));
 		route("POST /a/line/u/vote/", this::vote);
@@ -362,6 +393,27 @@ public class BackendServer {
 		return fail(0, "发起成功");
 	}
 
+	/** A multipart upload: the part named file is kept, its reference answered in info. */
+	private JSONObject upload(Request r) {
+		String type = r.contentType == null ? "" : r.contentType;
+		int b = type.indexOf("boundary=");
+		if (b < 0) {
+			return fail(2, "上传失败");
+		}
+		String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+		String text = new String(r.raw, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
+				String data = part.substring(head + 4, part.length() - 2);
+				String ref = "/upload/" + (images.size() + 1) + ".jpg";
+				images.put(ref, data.getBytes(StandardCharsets.ISO_8859_1));
+				return fail(0, ref);
+			}
+		}
+		return fail(2, "上传失败");
+	}
+
 	/** The lines the account raised (launched) or voted for, newest first. */
 	private JSONObject myLines(Request r, boolean launched) {
 		List<Lines.Route> mine = new ArrayList<Lines.Route>();
@@ -407,9 +459,9 @@ public class BackendServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = new HashMap<String, String>();
-			String raw = exchange.getRequestURI().getRawQuery();
-			if (raw != null) {
-				for (String pair : raw.split("&")) {
+			String rawQuery = exchange.getRequestURI().getRawQuery();
+			if (rawQuery != null) {
+				for (String pair : rawQuery.split("&")) {
 					int eq = pair.indexOf('=');
 					if (eq > 0) {
 						query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -425,7 +477,8 @@ public class BackendServer {
 					}
 				}
 			}
-			String text = read(exchange.getRequestBody());
+			byte[] raw = bytes(exchange.getRequestBody());
+			String text = new String(raw, StandardCharsets.UTF_8);
 			JSONObject body = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
 			Handler handler = null;
 			String matched = "";
@@ -445,7 +498,10 @@ public class BackendServer {
 			if (account == null && needsSession(path) && !isPublic(path)) {
 				answer = fail(1, "请先登录");
 			} else {
-				answer = handler.handle(new Request(path, query, body, account, sid));
+				Request request = new Request(path, query, body, account, sid);
+				request.raw = raw;
+				request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+				answer = handler.handle(request);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -468,13 +524,13 @@ public class BackendServer {
 		out.close();
 	}
 
-	static String read(InputStream in) throws IOException {
+	static byte[] bytes(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {
 			buf.write(b, 0, n);
 		}
 		in.close();
-		return buf.toString("UTF-8");
+		return buf.toByteArray();
 	}
 }

@@ -44,6 +44,7 @@ public class Me extends BaseActivity implements View.OnClickListener{
 
 		case R.id.relativeLayout5:
 			Intent intent5 = new Intent(this,AddressActivity.class);
+			intent5.putExtra("fromFlag", false);
 			startActivity(intent5);
 			break;
 			
