@@ -219,6 +219,18 @@ public class BackendServer {
 		lines.schedule(banciid)[1].put("gotime", c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE));
 	}
 
+	/** A line raised by the account, as the app's raise request makes it. */
+	public void raise(Account account, String wishtime, String from, double lat1, double lon1, String to, double lat2, double lon2) {
+		JSONArray poses = new JSONArray();
+		for (Object[] p : new Object[][] { { from, lat1, lon1 }, { to, lat2, lon2 } }) {
+			JSONObject pose = Lines.point((Double) p[1], (Double) p[2]);
+			pose.put("index", poses.size());
+			pose.put("sitename", p[0]);
+			poses.add(pose);
+		}
+		lines.raise(1, account.id, wishtime, poses);
+	}
+
 	/** How many tickets of the order are not refunded. */
 	public int orderTickets(String orderid) {
 		int n = 0;

@@ -167,4 +167,48 @@ public class HomeTest extends AppTest {
 		idle(4000);
 		assertEquals(1, pager.getCurrentItem());
 	}
+
+	/** Shares the app from the home tab, a ticket from the tickets tab and a launched line; the links open their screens. */
+	@Test
+	public void shareSendsTheAppOrALinkThatOpensTicketAndLineScreens() throws Exception {
+		backend.BackendServer.Account account = signedIn("13900001717");
+		Host host = openHost(null);
+		host.findViewById(R.id.goshare).performClick();
+		ShareActivity share = follow(host, ShareActivity.class);
+		share.findViewById(R.id.share_wxhy).performClick();
+		Intent sent = followIntent(share).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("码头快车"));
+
+		backend.departs(102, 60);
+		paidOrder(account, 102, 0, 3, 1);
+		Host tickets = openHost(new Intent(context(), Host.class).putExtra("page", 1));
+		ListView list = (ListView) tickets.findViewById(R.id.mListView_ride);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).findViewById(R.id.diy_share).performClick();
+		share = follow(tickets, ShareActivity.class);
+		share.findViewById(R.id.share_wxpyq).performClick();
+		String text = ((Intent) followIntent(share).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(text.substring(text.indexOf("busdock2c://"))));
+		assertEquals(SignUpActivity.class.getName(), context().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		SignUpActivity ticketLink = Robolectric.buildActivity(SignUpActivity.class, open.setClass(context(), SignUpActivity.class)).setup().get();
+		assertEquals("仙林大学城", BookingTest.text(ticketLink, R.id.tv_startplace));
+		assertEquals("新街口", BookingTest.text(ticketLink, R.id.tv_destination));
+		waitFor(() -> BookingTest.text(ticketLink, R.id.ride_tv_monery).equals("8.0元"));
+
+		backend.raise(account, "08:30", "鼓楼广场", 32.0587, 118.7797, "软件大道", 31.9802, 118.7687);
+		MyCustom custom = Robolectric.buildActivity(MyCustom.class, new Intent(context(), MyCustom.class).putExtra("launch", true)).setup().get();
+		ListView launched = (ListView) ((ViewPager) custom.findViewById(R.id.query_viewpager)).getChildAt(0).findViewById(R.id.mListView);
+		waitFor(() -> launched.getAdapter().getCount() == 1);
+		row(launched, 0).findViewById(R.id.diy_share).performClick();
+		share = follow(custom, ShareActivity.class);
+		share.findViewById(R.id.share_qq_friend).performClick();
+		text = ((Intent) followIntent(share).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(text.substring(text.indexOf("busdock2c://"))));
+		assertEquals(StartRouteMapActivity.class.getName(), context().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		StartRouteMapActivity lineLink = Robolectric.buildActivity(StartRouteMapActivity.class, open.setClass(context(), StartRouteMapActivity.class)).setup().get();
+		assertEquals("鼓楼广场", BookingTest.text(lineLink, R.id.tv_startplace));
+		assertEquals("08:30", BookingTest.text(lineLink, R.id.tv_time));
+		assertEquals("已有0人报名", BookingTest.text(lineLink, R.id.ride_tv_long));
+	}
 }
