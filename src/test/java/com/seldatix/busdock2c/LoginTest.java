@@ -37,8 +37,12 @@ public class LoginTest extends AppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 
+		assertFalse(login.findViewById(R.id.rg_btn_getCode).isEnabled());
+		idle(60000);
+		assertTrue(login.findViewById(R.id.rg_btn_getCode).isEnabled());
+		ShadowToast.reset();
 		login.findViewById(R.id.rg_btn_getCode).performClick();
-		waitFor(() -> backend.smsCode("13900001234") != null);
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) login.findViewById(R.id.rg_ed_code)).setText(backend.smsCode("13900001234"));
 		login.findViewById(R.id.rg_btn).performClick();
 		follow(login, Host.class);
