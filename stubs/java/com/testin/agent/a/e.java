@@ -7,8 +7,12 @@ public class e extends Thread {
 	private final com.testin.agent.b.a report;
 
 	public e(d handler, int type, String name, String reason) {
+		this(handler, 11, type, name, reason);
+	}
+
+	e(d handler, int kind, int type, String name, String reason) {
 		this.handler = handler;
-		this.report = new com.testin.agent.b.a(11, type, name, reason);
+		this.report = new com.testin.agent.b.a(kind, type, name, reason);
 	}
 
 	@Override

@@ -1,18 +1,9 @@
-/* Stand-in for the Testin crash SDK's submit thread (outside code): builds a submitted report and hands it to d. */
+/* Stand-in for the Testin crash SDK's submit thread (outside code): a report the app submits itself, handed to d. */
 package com.testin.agent.a;
 
-public class f extends Thread {
-
-	private final d handler;
-	private final com.testin.agent.b.a report;
+public class f extends e {
 
 	public f(d handler, int type, String name, String reason) {
-		this.handler = handler;
-		this.report = new com.testin.agent.b.a(10, type, name, reason);
-	}
-
-	@Override
-	public void run() {
-		handler.a(report);
+		super(handler, 10, type, name, reason);
 	}
 }
