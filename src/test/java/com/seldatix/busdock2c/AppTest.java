@@ -82,7 +82,11 @@ public abstract class AppTest {
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull(next[0].getComponent());
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		T started = Robolectric.buildActivity(type, next[0]).setup().get();
+		if (started instanceof Host) {
+			waitFor(() -> ((ViewPager) started.findViewById(R.id.id_viewpager)).getAdapter() != null);
+		}
+		return started;
 	}
 
 	/** Waits for the activity to start another and gives that intent. */

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class PoiSearch {
 
@@ -59,6 +61,8 @@ public class PoiSearch {
 		}
 	}
 
+	/** One search thread: answers arrive in the order they were asked. */
+	private static final Executor WORKER = Executors.newSingleThreadExecutor();
 	private static List<PoiItem> places;
 
 	private final Query query;
@@ -142,7 +146,7 @@ public class PoiSearch {
 
 	public void searchPOIAsyn() {
 		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread() {
+		WORKER.execute(new Runnable() {
 			@Override
 			public void run() {
 				final PoiResult result = search();
@@ -155,6 +159,6 @@ public class PoiSearch {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 }
