@@ -23,7 +23,6 @@ public class Start extends AppTest {
 		guide.getWindow().getDecorView().findViewById(R.id.iv_start_weibo).performClick();
 		Host host = follow(guide, Host.class);
 		ViewPager pager = (ViewPager) host.findViewById(R.id.id_viewpager);
-		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
 		String[] names = { "购票", "乘车", "我" };
 		for (int i = 0; i < 3; i++) {

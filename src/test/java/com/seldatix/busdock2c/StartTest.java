@@ -33,7 +33,7 @@ public class StartTest extends AppTest {
 		pager.setCurrentItem(2);
 		guide.getWindow().getDecorView().findViewById(R.id.iv_start_weibo).performClick();
 		Host host = follow(guide, Host.class);
-		waitFor(() -> ((ViewPager) host.findViewById(R.id.id_viewpager)).getAdapter() != null);
+		assertEquals(3, ((ViewPager) host.findViewById(R.id.id_viewpager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -45,8 +45,6 @@ public class StartTest extends AppTest {
 		splash splash = Robolectric.buildActivity(splash.class).setup().get();
 		idle(3000);
 		Host host = follow(splash, Host.class);
-		ViewPager pager = (ViewPager) host.findViewById(R.id.id_viewpager);
-		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, ((MyApplication) host.getApplication()).getCityList().size());
 		assertEquals(1, MyApplication.myMsgCnt);
 		assertTrue(tab(host, 0) instanceof BuyFragment);

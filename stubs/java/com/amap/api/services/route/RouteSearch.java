@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,12 +68,7 @@ public class RouteSearch {
 		points.add(query.fromAndTo.to);
 		double meters = 0;
 		for (int i = 1; i < points.size(); i++) {
-			LatLonPoint a = points.get(i - 1), b = points.get(i);
-			double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
-			double dLat = lat2 - lat1, dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
-			double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-			meters += 2 * 6371000 * Math.asin(Math.sqrt(h));
+			meters += PoiSearch.meters(points.get(i - 1), points.get(i));
 		}
 		DrivePath path = new DrivePath(points, (float) meters, Math.round(meters / (30000 / 3600.0)));
 		return new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to,
