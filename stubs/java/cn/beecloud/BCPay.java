@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BeeCloud payment SDK's BCPay (outside code, a billing service; not rebuilt).
  * No WeChat app is installed, and every payment is answered unpaid (CANCEL) on a thread of its
- * own. Only code among the tests sets another answer through the cashier.
+ * own. Only code among the tests (cn.beecloud.TestCashier) sets another answer through the cashier.
  */
 package cn.beecloud;
 
@@ -19,7 +19,7 @@ public class BCPay {
 		BCPayResult pay(String channel, int amount, String billNum);
 	}
 
-	public static Cashier cashier = new Cashier() {
+	static Cashier cashier = new Cashier() {
 		@Override
 		public BCPayResult pay(String channel, int amount, String billNum) {
 			return new BCPayResult(BCPayResult.RESULT_CANCEL, "USER_CANCEL", "用户取消支付");

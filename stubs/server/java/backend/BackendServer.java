@@ -96,7 +96,9 @@ public class BackendServer {
 		route("POST /a/security/pub/sendsms", this::sendSms);
 		route("POST /a/u/account/pub/login", this::login);
 		route("POST /a/u/account/pub/logout", r -> {
-			sessions.remove(r.sessionId);
+			if (r.sessionId != null) {
+				sessions.remove(r.sessionId);
+			}
 			return ok(null);
 		});
 		route("POST /a/u/account/my/update/clientid", r -> {

@@ -86,15 +86,6 @@ class Lines {
 		return p;
 	}
 
-	JSONObject line(int lineid) {
-		for (Object o : lines) {
-			if (((JSONObject) o).getIntValue("id") == lineid) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** The line and schedule of a schedule id, as {line, schedule}, or null. */
 	JSONObject[] schedule(long banciid) {
 		for (Object o : lines) {

@@ -280,7 +280,8 @@ class Orders {
 		int state = r.intParam("state", PENDING), page = r.intParam("currentpage", 1), size = r.intParam("pagesize", 10);
 		List<Order> mine = new ArrayList<Order>();
 		for (Order o : orders.values()) {
-			if (o.account == r.account && o.state == state) {
+			// an order whose tickets are all refunded leaves the list
+			if (o.account == r.account && o.state == state && o.tickets.stream().anyMatch(t -> !t.refunded)) {
 				mine.add(o);
 			}
 		}

@@ -7,7 +7,6 @@ public class BCPayResult implements BCResult {
 
 	public static final String RESULT_SUCCESS = "SUCCESS";
 	public static final String RESULT_CANCEL = "CANCEL";
-	public static final String RESULT_FAIL = "FAIL";
 
 	private final String result;
 	private final String errMsg;

@@ -41,7 +41,6 @@ public class AbHttpUtil {
 	private void request(final String url, final String body,
 			final AbStringHttpResponseListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		listener.onStart();
 		new Thread() {
 			@Override
 			public void run() {

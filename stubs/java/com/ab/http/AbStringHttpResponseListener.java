@@ -7,9 +7,6 @@ public abstract class AbStringHttpResponseListener {
 
 	public abstract void onFailure(int statusCode, String content, Throwable error);
 
-	public void onStart() {
-	}
-
 	public void onFinish() {
 	}
 }

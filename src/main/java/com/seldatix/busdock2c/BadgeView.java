@@ -15,15 +15,10 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-
 	public BadgeView(Context context, View target) {
 		super(context);
 		ShapeDrawable background = new ShapeDrawable(new OvalShape());
-		background.getPaint().setColor(Color.parseColor("#ff2d51"));
+		background.getPaint().setColor(Color.parseColor("#d0021b"));
 		setBackgroundDrawable(background);
 		setTextColor(Color.WHITE);
 		setGravity(Gravity.CENTER);
@@ -38,27 +33,12 @@ public class BadgeView extends TextView {
 		parent.addView(container, index, lp);
 		container.addView(target);
 		container.addView(this);
-		setBadgePosition(POSITION_TOP_RIGHT);
 	}
 
+	/** 角标位置；唯一的调用方用 2，右上角 */
 	public void setBadgePosition(int position) {
-		int gravity;
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		default:
-			gravity = Gravity.RIGHT | Gravity.TOP;
-			break;
-		}
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP));
 	}
 
 	public void toggle() {

@@ -1,7 +1,6 @@
 package com.seldatix.busdock2c;
 
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -94,8 +93,8 @@ public class Host extends BaseActivity implements View.OnClickListener {
 
 	private void selectIndicator(int position) {
 		for (int i = 0; i < indicators.length; i++) {
-			indicators[i].setTextColor(i == position ? getResources().getColor(R.color.busdock_green)
-					: Color.GRAY);
+			indicators[i].setTextColor(getResources().getColor(
+					i == position ? R.color.busdock_green_press : R.color.busdock_text_color));
 		}
 	}
 
@@ -122,8 +121,12 @@ public class Host extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadMsgCount() {
+		// 未登录（退出登录后存的是 "0"）或没有答复时，没有未读消息
+		MyApplication.myMsgCnt = 0;
+		MyApplication.myMsgCntFlg = false;
 		SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
-		if (preferences.getString("mobile", "").equals("")
+		String mobile = preferences.getString("mobile", "");
+		if (mobile.equals("") || mobile.equals("0")
 				|| preferences.getString("smscode", "").equals("")) {
 			return;
 		}

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import cn.beecloud.BCPay;
+import cn.beecloud.TestCashier;
 import cn.beecloud.async.BCResult;
 import cn.beecloud.entity.BCPayResult;
 import com.seldatix.busdock2c.net.HttpClientUtil;
@@ -151,16 +152,23 @@ public abstract class AppTest {
 	/** A pending order paid through the payment stand-in, set to paid here, as the payment service would. */
 	protected String paidOrder(BackendServer.Account account, long banciid, int from, int to, int inDays) throws Exception {
 		String orderid = backend.placeOrder(account, banciid, from, to, inDays);
-		BCPay.Cashier unpaid = BCPay.cashier;
-		BCPay.cashier = (channel, amount, billNum) -> {
+		BCPay.Cashier unpaid = TestCashier.set(paying());
+		try {
+			final BCResult[] answer = new BCResult[1];
+			BCPay.getInstance(context()).reqAliPaymentAsync("码头快车", 800, orderid, null, result -> answer[0] = result);
+			waitFor(() -> answer[0] != null);
+		} finally {
+			TestCashier.set(unpaid);
+		}
+		return orderid;
+	}
+
+	/** A cashier that pays and tells the backend, as the payment service does. */
+	protected BCPay.Cashier paying() {
+		return (channel, amount, billNum) -> {
 			backend.paid(billNum, channel, amount);
 			return new BCPayResult(BCPayResult.RESULT_SUCCESS, "", "");
 		};
-		final BCResult[] answer = new BCResult[1];
-		BCPay.getInstance(context()).reqAliPaymentAsync("码头快车", 800, orderid, null, result -> answer[0] = result);
-		waitFor(() -> answer[0] != null);
-		BCPay.cashier = unpaid;
-		return orderid;
 	}
 
 	/** Stored credentials and a session, as after the splash's silent login. */

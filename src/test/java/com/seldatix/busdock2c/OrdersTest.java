@@ -19,16 +19,18 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.aigestudio.datepicker.views.DatePicker;
 import cn.beecloud.BCPay;
-import cn.beecloud.entity.BCPayResult;
+import cn.beecloud.TestCashier;
 
 /** J16 my orders, J17 refund or rebuy. */
 public class OrdersTest extends AppTest {
 
-	private final BCPay.Cashier unpaid = BCPay.cashier;
+	private BCPay.Cashier unpaid;
 
 	@After
 	public void unpaidAgain() {
-		BCPay.cashier = unpaid;
+		if (unpaid != null) {
+			TestCashier.set(unpaid);
+		}
 	}
 
 	static ListView list(MyOrder orders, int tab) {
@@ -82,10 +84,7 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void paidOrderIsRefundedOnTheServerOrBoughtAgain() throws Exception {
 		BackendServer.Account account = signedIn("13900007777");
-		BCPay.cashier = (channel, amount, billNum) -> {
-			backend.paid(billNum, channel, amount);
-			return new BCPayResult(BCPayResult.RESULT_SUCCESS, "", "");
-		};
+		unpaid = TestCashier.set(paying());
 		Pay pay = BookingTest.orderOneDay(BookingTest.openSchedule());
 		pay.findViewById(R.id.lay_alipy).performClick();
 		pay.findViewById(R.id.paydetail_sure).performClick();
@@ -115,5 +114,12 @@ public class OrdersTest extends AppTest {
 		assertEquals(1, back.getIntExtra("refundpage", 0));
 		assertEquals("退票成功!2~3个工作日到账", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, backend.orderTickets(orderid));
+
+		String kept = paidOrder(account, 102, 1, 2, 3);
+		MyOrder after = Robolectric.buildActivity(MyOrder.class, back).setup().get();
+		ListView left = list(after, 1);
+		waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() > 0);
+		assertEquals(1, left.getAdapter().getCount());
+		assertTrue(rowText(left, 0).contains(kept));
 	}
 }

@@ -1,11 +1,13 @@
 package com.seldatix.busdock2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,14 +44,32 @@ public class StartTest extends AppTest {
 				.putBoolean("isFirstIn", false).commit();
 		BackendServer.Account account = loggedIn("13800000001");
 		backend.message(account, 1, "购票成功", "新街口-南京站");
-		splash splash = Robolectric.buildActivity(splash.class).setup().get();
-		idle(3000);
-		Host host = follow(splash, Host.class);
+		backend.message(account, 2, "出票成功", "新街口-南京站");
+		Host host = launch();
 		assertEquals(2, ((MyApplication) host.getApplication()).getCityList().size());
-		assertEquals(1, MyApplication.myMsgCnt);
 		assertTrue(tab(host, 0) instanceof BuyFragment);
 		assertTrue(tab(host, 1) instanceof ride);
 		assertTrue(tab(host, 2) instanceof MeFragment);
 		assertEquals("138****0001", ((TextView) host.findViewById(R.id.me_headername)).getText().toString());
+		assertEquals("2", badge(host).getText().toString());
+		assertTrue(badge(host).isShown());
+
+		More more = Robolectric.buildActivity(More.class).setup().get();
+		more.findViewById(R.id.btn_exit).performClick();
+		follow(more, Login.class);
+		Host again = launch();
+		assertEquals("请登录", ((TextView) again.findViewById(R.id.me_headername)).getText().toString());
+		assertFalse(badge(again).isShown());
+	}
+
+	private Host launch() throws Exception {
+		splash splash = Robolectric.buildActivity(splash.class).setup().get();
+		idle(3000);
+		return follow(splash, Host.class);
+	}
+
+	/** The Me tab's message badge, laid over the messages row. */
+	private static TextView badge(Host host) {
+		return (TextView) ((ViewGroup) host.findViewById(R.id.relativeLayout7).getParent()).getChildAt(1);
 	}
 }

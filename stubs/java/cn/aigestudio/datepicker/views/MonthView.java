@@ -140,7 +140,7 @@ public class MonthView extends View {
 			if (manager.isDecorB4(d)) {
 				decor.drawDecorB4(canvas, rect, paint);
 			}
-			if (manager.isDecorB2(d) || !(manager.isDecorB1(d) || manager.isDecorB3(d)
+			if (!(manager.isDecorB1(d) || manager.isDecorB3(d)
 					|| manager.isDecorB4(d) || manager.isDecorBG(d))) {
 				decor.drawDecorB2(canvas, rect, paint);
 			}

@@ -29,7 +29,6 @@ public class AbPullToRefreshView extends LinearLayout {
 	private final AbListViewHeader footerView;
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterLoadListener footerListener;
-	private boolean pullRefreshEnable = true;
 	private boolean loadMoreEnable = true;
 	private float downY;
 
@@ -61,10 +60,6 @@ public class AbPullToRefreshView extends LinearLayout {
 
 	public void setOnFooterLoadListener(OnFooterLoadListener listener) {
 		footerListener = listener;
-	}
-
-	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
 	}
 
 	public void setLoadMoreEnable(boolean enable) {
@@ -102,7 +97,7 @@ public class AbPullToRefreshView extends LinearLayout {
 	private void pulled(float dy) {
 		AdapterView<?> list = adapterView();
 		int count = list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-		if (dy > PULL_DISTANCE && pullRefreshEnable && headerListener != null
+		if (dy > PULL_DISTANCE && headerListener != null
 				&& (list == null || list.getFirstVisiblePosition() == 0)) {
 			headerView.setVisibility(View.VISIBLE);
 			headerListener.onHeaderRefresh(this);

@@ -16,12 +16,11 @@ import android.widget.ImageView;
 import com.seldatix.busdock2c.R;
 
 /**
- * 圆形头像：图片裁成圆形，外圈可画内外两道边框
+ * 圆形头像：图片裁成圆形，外圈可画一道边框
  */
 public class RoundImageView extends ImageView {
 
 	private int borderThickness;
-	private int borderInsideColor;
 	private int borderOutsideColor;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -30,7 +29,6 @@ public class RoundImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
 		borderThickness = a.getDimensionPixelSize(
 				R.styleable.roundedimageview_border_thickness, 0);
-		borderInsideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, 0);
 		borderOutsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
 		a.recycle();
 	}
@@ -44,8 +42,7 @@ public class RoundImageView extends ImageView {
 		}
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		int diameter = Math.min(getWidth(), getHeight());
-		int borders = (borderInsideColor != 0 ? 1 : 0) + (borderOutsideColor != 0 ? 1 : 0);
-		float radius = diameter / 2f - borders * borderThickness;
+		float radius = diameter / 2f - (borderOutsideColor != 0 ? borderThickness : 0);
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		Matrix matrix = new Matrix();
@@ -59,13 +56,9 @@ public class RoundImageView extends ImageView {
 		paint.setShader(null);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(borderThickness);
-		if (borderInsideColor != 0) {
-			paint.setColor(borderInsideColor);
-			canvas.drawCircle(cx, cy, radius + borderThickness / 2f, paint);
-		}
 		if (borderOutsideColor != 0) {
 			paint.setColor(borderOutsideColor);
-			canvas.drawCircle(cx, cy, radius + borderThickness * (borders - 0.5f), paint);
+			canvas.drawCircle(cx, cy, radius + borderThickness / 2f, paint);
 		}
 	}
 }

@@ -9,7 +9,6 @@ import java.util.Set;
 public class DPCManager {
 
 	final Set<String> decorB1 = new HashSet<String>();
-	final Set<String> decorB2 = new HashSet<String>();
 	final Set<String> decorB3 = new HashSet<String>();
 	final Set<String> decorB4 = new HashSet<String>();
 	final Set<String> decorBG = new HashSet<String>();
@@ -23,10 +22,6 @@ public class DPCManager {
 
 	public void setDecorB1(List<String> days) {
 		set(decorB1, days);
-	}
-
-	public void setDecorB2(List<String> days) {
-		set(decorB2, days);
 	}
 
 	public void setDecorB3(List<String> days) {
@@ -43,10 +38,6 @@ public class DPCManager {
 
 	public boolean isDecorB1(String day) {
 		return decorB1.contains(day);
-	}
-
-	public boolean isDecorB2(String day) {
-		return decorB2.contains(day);
 	}
 
 	public boolean isDecorB3(String day) {

@@ -3,22 +3,16 @@ package com.amap.api.services.core;
 
 public class PoiItem {
 
-	private final String id;
 	private final LatLonPoint point;
 	private final String title;
 	private final String snippet;
 	final String city;
 
-	public PoiItem(String id, LatLonPoint point, String title, String snippet, String city) {
-		this.id = id;
+	public PoiItem(LatLonPoint point, String title, String snippet, String city) {
 		this.point = point;
 		this.title = title;
 		this.snippet = snippet;
 		this.city = city;
-	}
-
-	public String getPoiId() {
-		return id;
 	}
 
 	public LatLonPoint getLatLonPoint() {

@@ -91,7 +91,7 @@ public class PoiSearch {
 				for (String line; (line = in.readLine()) != null;) {
 					String[] f = line.split("\\|");
 					if (f.length == 5) {
-						list.add(new PoiItem(String.valueOf(list.size()), new LatLonPoint(
+						list.add(new PoiItem(new LatLonPoint(
 								Double.parseDouble(f[3]), Double.parseDouble(f[4])), f[1], f[2], f[0]));
 					}
 				}
