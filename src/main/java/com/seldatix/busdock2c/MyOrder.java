@@ -58,7 +58,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener {
 	private void select(int position) {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setTextColor(getResources().getColor(
-					i == position ? R.color.busdock_green : R.color.busdock_text_color));
+					i == position ? R.color.busdock_green_press : R.color.busdock_text_color));
 			lines[i].setVisibility(i == position ? View.VISIBLE : View.INVISIBLE);
 		}
 	}

@@ -189,6 +189,9 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 			String temp = et_startPlace.getText().toString();
 			et_startPlace.setText(et_destination.getText().toString());
 			et_destination.setText(temp);
+			String tempName = mApplication.getStartRoutePlaceName();
+			mApplication.setStartRoutePlaceName(mApplication.getDesRoutePlaceName());
+			mApplication.setDesRoutePlaceName(tempName);
 			LatLonPoint tempPoint = mApplication.getStartRoutePoint();
 			mApplication.setStartRoutePoint(mApplication.getDesRoutePoint());
 			mApplication.setDesRoutePoint(tempPoint);

@@ -71,16 +71,22 @@ public class CustomLinesTest extends AppTest {
 		assertEquals("您输入的出发地与目的地相同。请重新输入", ShadowToast.getTextOfLatestToast());
 
 		screen = pick(screen, R.id.et_destination, 31.9802, 118.7687);
+		screen.findViewById(R.id.iv_exchange).performClick();
+		assertEquals("软件大道", ((EditText) screen.findViewById(R.id.et_startplace)).getText().toString());
+		screen = pick(screen, R.id.et_destination, 32.0096, 118.7792);
+		assertEquals("软件大道", ((EditText) screen.findViewById(R.id.et_startplace)).getText().toString());
+		assertEquals("中华门", ((EditText) screen.findViewById(R.id.et_destination)).getText().toString());
 		screen.findViewById(R.id.btn_start).performClick();
 		MyCustom custom = follow(screen, MyCustom.class);
 		assertEquals(0, ((ViewPager) custom.findViewById(R.id.query_viewpager)).getCurrentItem());
 		ListView launched = tab(custom, 0);
 		waitFor(() -> launched.getAdapter().getCount() == 1);
-		assertTrue(rowText(launched, 0).contains("软件大道"));
+		assertTrue(rowText(launched, 0).contains("中华门"));
 		assertTrue(rowText(launched, 0).contains("08:00"));
 		clickRow(launched, 0);
 		ShareRouteActivity detail = follow(custom, ShareRouteActivity.class);
-		assertEquals("鼓楼广场", BookingTest.text(detail, R.id.tv_startplace));
+		assertEquals("软件大道", BookingTest.text(detail, R.id.tv_startplace));
+		assertEquals(31.9802, detail.point.getLatitude(), 0.0001);
 	}
 
 	@Test

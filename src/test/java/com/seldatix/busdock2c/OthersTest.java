@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.entity.Route;
+import com.seldatix.busdock2c.ui.BuyFragment2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -84,5 +87,12 @@ public class OthersTest extends AppTest {
 		assertEquals("http://api.shuttle.example/h5/line.html", shadowOf((WebView) detail.findViewById(R.id.show)).getLastLoadedUrl());
 		detail.findViewById(R.id.day_buy_btn).performClick();
 		assertEquals(1, followIntent(detail).getIntExtra("flag", 0));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BuyFragment2()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView rows = (ListView) host.findViewById(R.id.mListView);
+		assertEquals(5, rows.getAdapter().getCount());
+		assertEquals(" [10:00] [4元] [仙林中心] [ → ] [广月路] [约1小时] [4公里]", rowText(rows, 0));
 	}
 }
