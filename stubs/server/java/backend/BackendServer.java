@@ -62,7 +62,8 @@ public class BackendServer {
 		public final JSONObject positions = new JSONObject();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		public final List<JSONObject> vouchers = new ArrayList<JSONObject>();
-		public final List<String> feedback = new ArrayList<String>();
+		/** Feedback as sent: advice and the references of its pictures. */
+		public final List<JSONObject> feedback = new ArrayList<JSONObject>();
 
 		Account(long id, String mobile, String passwordsms) {
 			this.id = id;
@@ -156,7 +157,7 @@ public class BackendServer {
 			if (advice == null || advice.isEmpty()) {
 				return fail(2, "请输入您的意见");
 			}
-			r.account.feedback.add(advice);
+			r.account.feedback.add(r.body);
 			return fail(0, "感谢您的反馈");
 		});
 		route("GET /a/line/my/launchline", r -> myLines(r, true));

@@ -149,8 +149,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			new MyTask().execute();
 		}
 
-		// Stored entries are read back through String.valueOf and stripped to the address by
-		// match().
+		// Stored entries are the address texts; match() also strips the map text that older
+		// entries held.
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		final Set<String> set1 = sharedPreferences.getStringSet(
 				"commonAddress", null);
@@ -204,7 +204,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 			Log2.e(this, mApplication.getCommonAddress().toString());
 			// The set is written by the commit below, after the home and company updates.
-			Set set = new HashSet<>(mApplication.getCommonAddress());
+			Set<String> set = new HashSet<String>();
+			for (Map<String, Object> common : mApplication.getCommonAddress()) {
+				set.add(String.valueOf(common.get("commAddress")));
+			}
 			editor.putStringSet("commonAddress", set);
 		}
 		editor.commit();
@@ -384,16 +387,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 	// 正则表达式匹配
 	public String match(String text) {
-		// The class excludes each of "{commAddress=" and the last char must not be "}". For
-		// "{commAddress=Park Rd}" the match starts at "P" and stops before "}", giving "Park Rd".
-		// Returns null when nothing matches.
-		String regEx = "[^{commAddress=].+[^}]";
+		// The map text "{commAddress=Park Rd}" gives "Park Rd"; a plain address is kept whole.
+		String regEx = "^\\{commAddress=(.*)\\}$";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(text);
 		if (m.find()) {
-			return m.group();
+			return m.group(1);
 		} else {
-			return null;
+			return text;
 		}
 	}
 
@@ -406,9 +407,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		if (obj != null) {
 			Log2.e(this, obj.toString());
 			try {
-				// With org.json, a missing key throws JSONException. If "homepos" is absent,
-				// "workpos" is never read, and both addresses keep their earlier values.
-				if (obj.getString("homepos") != null) {
+				// An address missing from the profile is cleared; the other one is still read.
+				if (obj.optString("homepos", null) != null) {
 					homePos = obj.getString("homepos");
 					mApplication.setHomeAddress(homePos);
 					mApplication.setHomelant(obj.getDouble("homelant"));
@@ -419,7 +419,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				}else {
 					mApplication.setHomeAddress(null);
 				}
-				if (obj.getString("workpos") != null) {
+				if (obj.optString("workpos", null) != null) {
 					workPos = obj.getString("workpos");
 					mApplication.setCompanyAddress(workPos);
 					mApplication.setWorklant(obj.getDouble("worklant"));
@@ -468,10 +468,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					// rows, so the remaining ones get new positions.
 					data.remove(pos);
 					MySimpleAdapter.this.notifyDataSetChanged();
-					// The application list is saved here. It is the same list as data when the
-					// adapter was built in setListView.
-					Set set = new HashSet<>(
-							mApplication.getCommonAddress());
+					// The application list is saved here, as address texts. It is the same list as
+					// data when the adapter was built in setListView.
+					Set<String> set = new HashSet<String>();
+					for (Map<String, Object> common : mApplication.getCommonAddress()) {
+						set.add(String.valueOf(common.get("commAddress")));
+					}
 					editor.putStringSet("commonAddress", set);
 					editor.commit();
 				}

@@ -189,6 +189,9 @@ public class AddressSelectActivity extends BaseActivity implements
 			// on it.
 			currentPlace=new LatLonPoint(bundle.getDouble("Latitude"),
 					bundle.getDouble("Longitude"));
+			// As for a picked row, the camera move to the passed place starts no nearby search that
+			// would replace the results for its name.
+			moveFlag=true;
 			aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(bundle
 					.getDouble("Latitude"), bundle.getDouble("Longitude"))));
 			et_search.setText(bundle.getString("name"));

@@ -35,6 +35,7 @@ import com.seldatix.busdock2c.util.MyActivityManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         setAbContentView(R.layout.activity_advise2);
         mam.pushOneActivity(this);
         new HttpUtil();
-        URL = "http://api.example";
+        URL = "https://api.example";
         initView();
         objAll = new JSONObject();
     }
@@ -130,7 +131,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
 
     public void submitAdvise() {
-        final String url = "http://api.example/a/pub/user/userfeedback";
+        final String url = "https://api.example/a/pub/user/userfeedback";
         Date date1 = new Date(System.currentTimeMillis());
         currentTime = date1.getTime();
         JSONObject json = new JSONObject();
@@ -138,6 +139,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
             json.put("time", currentTime);
             json.put("fbtype", 0);
             json.put("advice", et_input.getText().toString().trim());
+            // 已上传图片的引用（picture1 至 picture4）随建议一起提交
+            for (Iterator<String> keys = objAll.keys(); keys.hasNext();) {
+                String key = keys.next();
+                json.put(key, objAll.get(key));
+            }
             JSONObject result_json = HttpClientUtil.post(url, json, this);
             if (result_json != null) {
                 if (result_json.getInt("status") == 0) {
@@ -145,7 +151,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     mHandler.sendEmptyMessage(0);
                 } else if (result_json.getInt("status") == 1) {
                     // 未登录：先用保存的账号重新登录，再重新提交
-                    final String Url = "http://api.example/a/u/account/pub/login";
+                    final String Url = "https://api.example/a/u/account/pub/login";
                     SharedPreferences preferences = getSharedPreferences("login", 0);
                     preferences.edit();
                     String mobile = preferences.getString("mobile", "");
@@ -249,7 +255,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("outputFormat", "JPEG");// 输出格式
         intent.putExtra("noFaceDetection", true);// 不进行人脸识别
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, CAMERA_CROP_DATA);
+        try {
+            startActivityForResult(intent, CAMERA_CROP_DATA);
+        } catch (ActivityNotFoundException e) {
+            AbToastUtil.showToast(this, "没有找到裁剪程序");
+        }
     }
 
     private void doPickPhotoAction() {
@@ -331,6 +341,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     iv_p3.setImageBitmap(null);
                     iv_p4.setImageBitmap(null);
                     position = 1;
+                    objAll = new JSONObject();
                     break;
                 case 1:
                     AbToastUtil.showToast(AdviceActivity.this, result);

@@ -114,6 +114,10 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 	}
 	@Override //驾车搜索回调
 	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+		// 规划失败或没有路线时不画
+		if (arg1 != 0 || arg0 == null || arg0.getPaths().isEmpty()) {
+			return;
+		}
 		DrivePath drivePath=arg0.getPaths().get(0);
 		aMap.clear();
 		DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(this,aMap, drivePath,arg0.getStartPos(),arg0.getTargetPos());
@@ -135,6 +139,10 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 
 	@Override
 	public void onPoiSearched(PoiResult arg0, int arg1) {
+		// 搜索失败或没有结果时不继续
+		if (arg1 != 0 || arg0 == null || arg0.getPois().isEmpty()) {
+			return;
+		}
 		if (arg0.getQuery().equals(startquery)) {// 是否是同一条
 
 			

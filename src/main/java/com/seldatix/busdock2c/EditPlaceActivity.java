@@ -76,6 +76,9 @@ public class EditPlaceActivity extends BaseActivity implements PoiSearch.OnPoiSe
 			query.setPageSize(10);// 设置每页最多返回多少条poiitem
 			query.setPageNum(currentPage);// 设置查第一页
 			poiSearch = new PoiSearch(this, query);
+		} else {
+			// 还没有选定或定位到城市，不搜索
+			return;
 		}
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
@@ -257,6 +260,10 @@ public class EditPlaceActivity extends BaseActivity implements PoiSearch.OnPoiSe
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		// 搜索失败时没有结果
+		if (rCode != 0 || result == null) {
+			return;
+		}
 		list = result.getPois();
 		if (contentList != null) {
 			contentList.clear();

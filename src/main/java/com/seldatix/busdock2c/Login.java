@@ -3,6 +3,7 @@ package com.seldatix.busdock2c;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,7 +189,7 @@ public class Login extends BaseActivity {
 			handler.sendEmptyMessage(connect_failed);
 			finish();
 		} else {
-			String url = "http://api.busapp.example/a/security/pub/sendsms?purpose=login";
+			String url = "https://api.busapp.example/a/security/pub/sendsms?purpose=login";
 			Log2.e(Login.this, url);
 			JSONObject sms_json = new JSONObject();
 			try {
@@ -218,8 +219,8 @@ public class Login extends BaseActivity {
 			handler.sendEmptyMessage(connect_failed);
 			finish();
 		} else {
-			String url = "http://api.busapp.example/a/u/account/pub/login?t=sms&smscode="
-					+ edcode.getText().toString().trim();
+			String url = "https://api.busapp.example/a/u/account/pub/login?t=sms&smscode="
+					+ Uri.encode(edcode.getText().toString().trim());
 			Log2.e(Login.this, url.substring(0, url.indexOf("&smscode=")));
 			JSONObject register_json = new JSONObject();
 			try {
@@ -296,7 +297,7 @@ public class Login extends BaseActivity {
 	};
 
 	public void pullRequestId() {
-		String url = "http://api.busapp.example/a/u/account/my/update/clientid";
+		String url = "https://api.busapp.example/a/u/account/my/update/clientid";
 		JSONObject json = new JSONObject();
 		try {
 			json.put("clitype", 1);

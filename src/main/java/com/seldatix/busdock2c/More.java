@@ -38,7 +38,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 	private RelativeLayout iv_back;
 	private TextView tv_title;
 	public String url1, url2, url3, url4, url5;
-	String URL = "http://api.coach-app.example";
+	String URL = "https://api.coach-app.example";
 	MyActivityManager mam = MyActivityManager.getInstance();
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
@@ -56,7 +56,10 @@ public class More extends BaseActivity implements View.OnClickListener{
                 	 dialog.dismiss();
                      break;
                 case START:
-                    dialog.show();
+                    // 退出时本界面已经关闭，不再显示
+                    if (!isFinishing()) {
+                        dialog.show();
+                    }
                 	break;
                 case ERROR:
                     Toast.makeText(More.this, "服务器已被外星人劫持", Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 		mam.pushOneActivity(this);
 		setContentView(R.layout.orderdetail_waitpay);
 		new HttpUtil();
-		URL = "http://api.transit.example";
+		URL = "https://api.transit.example";
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		myorderdetail = new com.seldatix.busdock2c.entity.MyOrder();
 		usertime = new ArrayList<>();

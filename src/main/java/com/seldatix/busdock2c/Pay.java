@@ -302,13 +302,13 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 		if (discount != 0) {
 			// Amount to charge, in fen, worked out from the shown texts: "12.5元" less the discount
 			// text "—3.0元" (its leading dash is dropped by substring(1)) gives 1250 - 300 = 950.
-			// The int cast truncates rather than rounds.
-			lastpay = (int) (Double.parseDouble(allmoneystr.substring(0,
+			// Rounded, since a yuan text such as 12.29 times 100 lies just below 1229.
+			lastpay = (int) Math.round(Double.parseDouble(allmoneystr.substring(0,
 					allmoneystr.lastIndexOf("元"))) * 100 - Double
 					.parseDouble(discountstr.substring(1,
 							discountstr.lastIndexOf("元"))) * 100);
 		} else {
-			lastpay = (int) (Double.parseDouble(allmoneystr.substring(0,
+			lastpay = (int) Math.round(Double.parseDouble(allmoneystr.substring(0,
 					allmoneystr.lastIndexOf("元"))) * 100);
 		}
 		Log2.e(getClass(), "lastpay1=" + lastpay);

@@ -221,7 +221,7 @@ public class QueryResultActivity extends BaseActivity implements
 		}
 
 		// Coordinates are appended in float string form and are 0 when no start point was set.
-		String objinfo = "http://api.transit.example/a/line/pub/"
+		String objinfo = "https://api.transit.example/a/line/pub/"
 				+ mApplication.getCityId() + "/q?lant1=" + startlant
 				+ "&logt1=" + startlogt + "&lant2=" + endlant + "&logt2="
 				+ endlogt;

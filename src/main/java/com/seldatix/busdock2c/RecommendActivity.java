@@ -156,7 +156,7 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
             mark=5;// 网络不佳
             return mark;
         }
-        String url="http://api.transit.example/a/line/pub/recommend?cityid="+mApplication.getCityId()+"&lant="+startlant+"&logt="+startlogt;
+        String url="https://api.transit.example/a/line/pub/recommend?cityid="+mApplication.getCityId()+"&lant="+startlant+"&logt="+startlogt;
         JSONObject json = new JSONObject();
         try{
             json = HttpClientUtil.get(url);
@@ -179,7 +179,7 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                     String smscode = preferences.getString("smscode", "");
                     if (!mobile.equals("") && !smscode.equals(""))
                     {
-                        String loginUrl = "http://api.transit.example/a/u/account/pub/login";
+                        String loginUrl = "https://api.transit.example/a/u/account/pub/login";
                         JSONObject obj = new JSONObject();
                         obj.put("mobile", mobile);
                         obj.put("password", smscode);

@@ -248,7 +248,7 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 						json.put("paytype", paytype);
 						Log2.e(getClass(), "json="+json.toString());
 
-						objAll= HttpClientUtil.post("http://api.transit.example/a/pay/u/beecloud/refund", json, Refund.this);
+						objAll= HttpClientUtil.post("https://api.transit.example/a/pay/u/beecloud/refund", json, Refund.this);
 						if(objAll!=null){
 							Log2.e(getClass(), objAll.toString());
 							if(objAll.getInt("status")==0){
@@ -258,7 +258,7 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 							}else if(objAll.getInt("status")==1){
 								//返回1 则账号在异地登录 应重新登录
 								if(!smscode.equals("")&&!mobile.equals("")){
-									String url = "http://api.transit.example/a/u/account/pub/login";
+									String url = "https://api.transit.example/a/u/account/pub/login";
 									JSONObject obj = new JSONObject();                        
 									obj.put("mobile", mobile);
 									obj.put("password", smscode);
@@ -270,10 +270,14 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 											sure_refund();//重新提交
 										}else{
 											//登录失败
+											handler.sendEmptyMessage(3);
 										}
+									}else{
+										handler.sendEmptyMessage(3);
 									}
 								}else{
 									//账号在异地登录   请退出后重新登录
+									handler.sendEmptyMessage(3);
 								}
 							}else{
 								String info = objAll.getString("info");
@@ -284,6 +288,8 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 								msg.what=3;
 								handler.sendMessage(msg);
 							}
+						}else{
+							handler.sendEmptyMessage(3);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

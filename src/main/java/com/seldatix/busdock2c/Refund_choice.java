@@ -97,7 +97,7 @@ public class Refund_choice extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.refund_choice);
 		mam.pushOneActivity(this);
 		new HttpUtil();
-    	URL="http://service.example";//url初始化
+    	URL="https://service.example";//url初始化
     	objAll = new JSONObject();
     	myorderdetail = new com.seldatix.busdock2c.entity.MyOrder();
     	ticketids = new ArrayList<String>();
@@ -261,6 +261,10 @@ public class Refund_choice extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.rc_again:
 			//再次购买
+			// 订单还没取到（或没取到）时没有车票可用
+			if (myorderdetail.getTickets() == null) {
+				break;
+			}
 			Intent ticketIntent = new Intent ( Refund_choice.this,TicketChoice.class);
 			orderdetail.setBanciid(myorderdetail.getBanciid());
 			orderdetail.setLineid(myorderdetail.getLineid());

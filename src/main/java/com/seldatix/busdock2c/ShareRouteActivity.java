@@ -65,7 +65,7 @@ public class ShareRouteActivity extends BaseActivity implements View.OnClickList
 		mam.pushOneActivity(ShareRouteActivity.this);
 		setAbContentView(R.layout.activity_shareroute);
 		new HttpUtil();
-		URL = "http://service.example";// url初始化
+		URL = "https://service.example";// url初始化
 
 		mapView = (MapView) findViewById(R.id.map);
 		// The MapView needs every lifecycle call forwarded: onCreate with the saved state here,
@@ -189,6 +189,10 @@ public class ShareRouteActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+		// 规划失败或没有路线时不画
+		if (arg1 != 0 || arg0 == null || arg0.getPaths().isEmpty()) {
+			return;
+		}
 		// Only the first returned path is drawn.
 		DrivePath drivePath = arg0.getPaths().get(0);
 		// Clearing first keeps repeated searches from stacking route overlays.

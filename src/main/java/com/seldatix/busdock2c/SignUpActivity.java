@@ -134,7 +134,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		mam.pushOneActivity(this);
 		setAbContentView(R.layout.activity_routedetail);
 		HttpUtil util = new HttpUtil();
-		URL = "http://api.shuttle.example";
+		URL = "https://api.shuttle.example";
 		objAll = new JSONObject();
 		poses = new ArrayList<Place>();
 		mApplication = (MyApplication) getApplication();
@@ -172,37 +172,39 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		}
 		search = new RouteSearch(this);
 		search.setRouteSearchListener(this);
-		doSearchstartQuery();
 		// 完成自动登录
 		if (data != null) {
+			// 链接里就有线路，先显示，登录与否都一样
+			share();
 			SharedPreferences preferences = this.getSharedPreferences("login",
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			String mobile = preferences.getString("mobile", "");
 			String smscode = preferences.getString("smscode", "");
 			if (!smscode.equals("") && !mobile.equals("")) {
-				String Url = "http://api.shuttle.example/a/u/account/pub/login";
-				JSONObject login_json = new JSONObject(), json_result = new JSONObject();
+				final String Url = "https://api.shuttle.example/a/u/account/pub/login";
+				final JSONObject login_json = new JSONObject();
 				try {
 					login_json.put("password", smscode);
 					login_json.put("mobile", mobile);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				json_result = HttpClientUtil.post(Url, login_json, this);
-				if (json_result != null) {
-					try {
-						if (json_result.getInt("status") == 0) {
-							share();
-						} else {
-							handler.sendEmptyMessage(2);
+				// 登录请求不在主线程上发
+				new Thread() {
+					public void run() {
+						JSONObject json_result = HttpClientUtil.post(Url, login_json, SignUpActivity.this);
+						if (json_result != null) {
+							try {
+								if (json_result.getInt("status") != 0) {
+									handler.sendEmptyMessage(2);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
 					}
-				} else {
-					share();
-				}
+				}.start();
 			}
 		}
 		//加载地点线路站点
@@ -344,6 +346,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
+		// 规划失败或没有路线时不画
+		if (errorCode != 0 || result == null || result.getPaths().isEmpty()) {
+			return;
+		}
 		Log2.e(this, result.getPaths().size() + "=leng");
 		DrivePath drivePath = result.getPaths().get(0);
 		Date dateold = new Date(drivePath.getDuration());
@@ -371,6 +377,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onPoiSearched(PoiResult result, int resultCode) {
+		// 搜索失败或没有结果时不继续
+		if (resultCode != 0 || result == null || result.getPois().isEmpty()) {
+			return;
+		}
 		if (result.getQuery().equals(startquery)) {
 			mlist = result.getPois();// 取出第一页
 			PoiItem po = mlist.get(0);
@@ -474,7 +484,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void QueryTicket() {// 查询票务
-		String url = "http://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
+		String url = "https://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
 		JSONObject obj = new JSONObject();
 		JSONObject res_obj = new JSONObject();
 		res_obj = HttpClientUtil.get(url);

@@ -147,7 +147,7 @@ public class SignUpActivity1 extends BaseActivity implements
 	}
 
 	public void QueryTicket() {
-		String url = "http://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
+		String url = "https://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
 		JSONObject j1 = new JSONObject();
 		JSONObject j2 = new JSONObject();
 		j2 = HttpClientUtil.get(url);

@@ -296,7 +296,9 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void queryPrice() {
-		String url = "http://api.shuttle.example/a/pub/price/eval?lant1="
+		// 本次没有查到价格时不能沿用上次的结果
+		status = -1;
+		String url = "https://api.shuttle.example/a/pub/price/eval?lant1="
 				+ (float) startPlacePoint.getLatitude() + "&logt1="
 				+ (float) startPlacePoint.getLongitude() + "&lant2="
 				+ (float) destinationPoint.getLatitude() + "&logt2="
@@ -323,7 +325,7 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void startRoute() {
-		String url = "http://api.shuttle.example/a/line/u/raise";
+		String url = "https://api.shuttle.example/a/line/u/raise";
 		queryPrice();
 		if (status == 0) {
 			try {

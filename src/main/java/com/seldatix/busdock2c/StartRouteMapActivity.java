@@ -118,6 +118,8 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 		iv_back.setOnClickListener(this);
 		iv_icon = (ImageView) findViewById(R.id.diy_icon);
 		if(data!=null){
+			// 链接里就有线路，先显示，登录与否都一样
+			share();
 			SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 			preferences.edit();
 			String mobile ;
@@ -125,9 +127,8 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 			mobile = preferences.getString("mobile","");
 			smscode = preferences.getString("smscode","");
 			if(!smscode.equals("")&&!mobile.equals("")){
-				String Url = "http://api.shuttle.example/a/u/account/pub/login";
-				JSONObject login_json = new JSONObject();
-				JSONObject json_result = new JSONObject();
+				final String Url = "https://api.shuttle.example/a/u/account/pub/login";
+				final JSONObject login_json = new JSONObject();
 				
 				try {
 					login_json.put("password",smscode);
@@ -135,19 +136,21 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				json_result = HttpClientUtil.post(Url, login_json,this);
-				if (json_result !=null) {
-		            try {
-						if (json_result.getInt("status") == 0) {							
-							share();
-						}else
-							mhandler.sendEmptyMessage(2);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-		        }else {
-		        	share();
-				}
+				// 登录请求不在主线程上发
+				new Thread(){
+					public void run() {
+						JSONObject json_result = HttpClientUtil.post(Url, login_json,StartRouteMapActivity.this);
+						if (json_result !=null) {
+				            try {
+								if (json_result.getInt("status") != 0) {
+									mhandler.sendEmptyMessage(2);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+				        }
+					};
+				}.start();
 			}
 		}else {
 			initView();
@@ -249,6 +252,10 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+		// 规划失败或没有路线时不画
+		if (rCode != 0 || result == null || result.getPaths().isEmpty()) {
+			return;
+		}
 		DrivePath drivePath = result.getPaths().get(0);
 		aMap.clear();// 清理地图上的所有覆盖物
 		MyDrivingRouteOverlay drivingRouteOverlay = new MyDrivingRouteOverlay(
@@ -322,7 +329,7 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	public void voteRoute(){
-		String url = "http://api.shuttle.example/a/line/u/vote/"+route.getId();
+		String url = "https://api.shuttle.example/a/line/u/vote/"+route.getId();
 		JSONObject json = new JSONObject();
 		JSONObject result_json = new JSONObject();
 		result_json = HttpClientUtil.post(url, json, this);

@@ -185,24 +185,20 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 		new Thread(){
 				public void run() {
 					haveTicket();
+					// 有票、已购的日子取到后再重画日历
+					picker.postInvalidate();
 					getTicketProtocol();
 
 				}
 			}.start();
 
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		Log2.e(this, "picker.hashCode##"+picker.hashCode());
-		picker.invalidate();
 	}
 
 	public void init() {
 		new HttpUtil();
 
-		URL = "http://b2c.shuttle.example";
+		URL = "https://b2c.shuttle.example";
 		picker = (DatePicker) findViewById(R.id.main_dp);
 		mView = picker.getMonthView();
 		tv_price = (TextView) findViewById(R.id.tv_price);
@@ -402,7 +398,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 		if (!netState) {
 			AbToastUtil.showToast(this, "网络未连接");
 		} else {
-			String url = "http://b2c.shuttle.example" + "/a/ticket/pub/view/ticket?banciid=" + banciid + "&first=" + sitefrom + "&last=" + siteto;
+			String url = "https://b2c.shuttle.example" + "/a/ticket/pub/view/ticket?banciid=" + banciid + "&first=" + sitefrom + "&last=" + siteto;
 
 			JSONObject obj_result = HttpClientUtil.get(url);
 			Log2.e(this, url);
@@ -447,7 +443,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 						String smscode = sp.getString("smscode", "");
 						if (smscode.equals("") || mobile.equals("")) {
 						} else {
-							String url1 = "http://b2c.shuttle.example"
+							String url1 = "https://b2c.shuttle.example"
 											+ "/a/u/account/pub/login";
 							JSONObject login_json = new JSONObject();
 							login_json.put("mobile", mobile);
@@ -516,7 +512,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 	 * 获取购票协议
 	 */
 	public void getTicketProtocol() {
-		String url = "http://b2c.shuttle.example" + "/a/pub/h5pages";
+		String url = "https://b2c.shuttle.example" + "/a/pub/h5pages";
 
 		JSONObject obj_result = HttpClientUtil.get(url);
 		if (obj_result != null) {
@@ -527,7 +523,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 					String ticket_protocol = obj_result.getJSONObject("extraobj").getString("ticket_protocol");
 
 					Log2.e(this, ticket_protocol);
-					url3 = "http://b2c.shuttle.example" + ticket_protocol;
+					url3 = "https://b2c.shuttle.example" + ticket_protocol;
 
 
 				} else if (obj_result.getInt("status") == 1) {
@@ -537,7 +533,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 					String smscode = sp.getString("smscode", "");
 					if (smscode.equals("") || mobile.equals("")) {
 					} else {
-						String url1 = "http://b2c.shuttle.example"
+						String url1 = "https://b2c.shuttle.example"
 										+ "/a/u/account/pub/login";
 						JSONObject login_json = new JSONObject();
 						login_json.put("mobile", mobile);
@@ -552,7 +548,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 									String ticket_protocol = obj_result.getJSONObject("extraobj").getString("ticket_protocol");
 
 									Log2.e(this, ticket_protocol);
-									url3 = "http://b2c.shuttle.example" + ticket_protocol;
+									url3 = "https://b2c.shuttle.example" + ticket_protocol;
 
 
 								}
@@ -587,7 +583,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 	 * 用户产生订单ID
 	 */
 	public void createOrderId(List<String> ticket_date){
-		String url = "http://b2c.shuttle.example"
+		String url = "https://b2c.shuttle.example"
 						+ "/a/order/buy/ticket";
 		JSONObject obj = new JSONObject();
 		try {

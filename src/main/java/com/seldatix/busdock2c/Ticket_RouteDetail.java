@@ -309,7 +309,7 @@ public class Ticket_RouteDetail extends BaseActivity implements
         if (HttpGetDataUtil.isConnectivity(Ticket_RouteDetail.this) == false) {
             handler.sendEmptyMessage(1);
         } else {
-            String url = "http://service.example/a/u/banci/bus/pos_site/query?lineid="
+            String url = "https://service.example/a/u/banci/bus/pos_site/query?lineid="
                     + lineid + "&banciid=" + banciid + "&ticketid=" + ticketid;
 
             JSONObject obj_result = HttpClientUtil.get(url);
@@ -337,6 +337,18 @@ public class Ticket_RouteDetail extends BaseActivity implements
             }
 
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled the timer; a new one ticks again while the screen shows.
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                handler.sendEmptyMessage(0);
+            }
+        }, 5000, 5000);
     }
 
     @Override

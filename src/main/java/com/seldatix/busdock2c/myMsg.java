@@ -388,9 +388,10 @@ public class myMsg extends BaseActivity
 				list.clear();
 				if (newList != null && newList.size() > 0) {
 					list.addAll(newList);
-					mymsgadapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				// Also when nothing came back: the list was cleared above.
+				mymsgadapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish(); // 一定要调用这个消除顶部下拉等待条
 			}
 		});
@@ -430,8 +431,9 @@ public class myMsg extends BaseActivity
 				delete = false;
 			}
 		} catch (Exception e) {
-			// Any exception, e.g. a missing extraobj, is only logged.
+			// Any exception, e.g. a missing extraobj, is logged and the footer spinner stopped.
 			Log2.e(this, e.getMessage());
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 }

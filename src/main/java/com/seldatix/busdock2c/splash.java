@@ -184,7 +184,7 @@ public class splash extends BaseActivity {
                     if (json_result.getInt("status") == 0){
                                                 	                            	
                     	// Editor changes are committed only at the end of this success branch. A
-                    	// JSONException from any get* call skips the commit and the navigation.
+                    	// JSONException from any get* call skips the commit; Host still opens.
                     	editor.putLong("id", json_result.getJSONObject("extraobj").getLong("id")); 
                         if(json_result.getJSONObject("extraobj").opt("homepos")!=null){
                             String homepos= json_result.getJSONObject("extraobj").getString("homepos");
@@ -232,13 +232,16 @@ public class splash extends BaseActivity {
                             finish();
                         } 
                 }else{
-                    // With no response, nothing navigates and the splash stays open.
+                    // With no response, Host opens without the login, as on a refused one.
                     Log2.e(this, "err:sms_json_result = null");
+                    startActivity(new Intent(splash.this, Host.class));
+                    finish();
                 }
                 
             } catch (JSONException e) {
                 Log2.e(this, "err:"+e.getMessage());
-                
+                startActivity(new Intent(splash.this, Host.class));
+                finish();
             }
             
             

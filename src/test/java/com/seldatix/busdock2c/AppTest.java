@@ -53,6 +53,15 @@ public abstract class AppTest {
 		backend.stop();
 	}
 
+	/** Points the app at a closed port of this machine: no request gets an answer. */
+	protected static void serverDown() {
+		System.setProperty("busdock.server", "http://127.0.0.1:1");
+	}
+
+	protected void serverUp() {
+		System.setProperty("busdock.server", backend.url());
+	}
+
 	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.beecloud.BCPay;
+import cn.beecloud.TestCashier;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import cn.aigestudio.datepicker.views.DatePicker;
 import cn.aigestudio.datepicker.views.MonthView;
 import com.seldatix.busdock2c.entity.BanCi;
@@ -73,20 +77,22 @@ public class BookingTest extends AppTest {
 		throw new AssertionError("day not shown: " + day);
 	}
 
-	/** The days with tickets on the calendar (decoration B1), moving to next month when this one has none. */
+	/** The first day with tickets on the calendar (decoration B1), showing next month when it lies there; null while none is known. */
 	static String firstDayWithTickets(DatePicker picker) {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		for (int month = 0; month < 2; month++) {
 			for (int d = 1; d <= c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); d++) {
 				String day = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + d;
 				if (picker.getMonthView().getmCManager().isDecorB1(day)) {
+					if (month == 1) {
+						picker.setDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1);
+					}
 					return day;
 				}
 			}
 			c.add(java.util.Calendar.MONTH, 1);
-			picker.setDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1);
 		}
-		throw new AssertionError("no day with tickets");
+		return null;
 	}
 
 	/** From the schedule detail to Pay with one day of the whole line (8 元). */
@@ -110,6 +116,17 @@ public class BookingTest extends AppTest {
 	public void scheduleDetailShowsStopsEnforcesOrderAndBuyIsLoginGated() throws Exception {
 		SignUpActivity detail = openSchedule();
 		assertEquals("07:00", text(detail, R.id.tv_time));
+		// The map's route runs from the line's first stop (start icon) to its last (end icon).
+		java.util.List<Object> drawn = ((MapView) detail.findViewById(R.id.map)).getMap().getOverlays();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			idle(0);
+		}
+		Marker start = (Marker) drawn.get(1), end = (Marker) drawn.get(2);
+		assertEquals(R.drawable.start_icon, start.getIcon().getResourceId());
+		assertEquals(32.1059, start.getPosition().latitude, 1e-4);
+		assertEquals(R.drawable.end_icon, end.getIcon().getResourceId());
+		assertEquals(32.0415, end.getPosition().latitude, 1e-4);
 		assertEquals("45分钟", text(detail, R.id.ride_tv_linetime));
 		pickStop(detail, 0, 1);
 		assertEquals("玄武湖公园", text(detail, R.id.tv_startplace));
@@ -138,7 +155,13 @@ public class BookingTest extends AppTest {
 		webView rules = follow(choice, webView.class);
 		assertEquals("购票、退票规则", text(rules, R.id.tv_title));
 
+		// Opening the calendar again does not hold the screen while its days load.
+		long opening = System.nanoTime();
+		Robolectric.buildActivity(TicketChoice.class, choice.getIntent()).setup();
+		assertTrue(System.nanoTime() - opening < 1000000000L);
+
 		DatePicker picker = (DatePicker) choice.findViewById(R.id.main_dp);
+		waitFor(() -> firstDayWithTickets(picker) != null);
 		String day = firstDayWithTickets(picker);
 		tapDay(picker.getMonthView(), day);
 		assertEquals("元共1天", text(choice, R.id.tv_day));
@@ -165,6 +188,30 @@ public class BookingTest extends AppTest {
 		Intent home = followIntent(withVoucher);
 		assertEquals(1, home.getIntExtra("page", 0));
 		assertEquals(3, backend.orderState(last(backend.orderIds(account))));
+
+		// A voucher for part of the fare leaves the rest to pay, to the fen.
+		account.vouchers.get(0).put("money", 415);
+		account.vouchers.get(0).put("pricelimit", 0);
+		Pay part = orderOneDay(openSchedule());
+		part.findViewById(R.id.lay_redpackage).performClick();
+		MyVoucher offered = follow(part, MyVoucher.class);
+		ListView partial = (ListView) ((ViewPager) offered.findViewById(R.id.query_viewpager)).getChildAt(0).findViewById(R.id.mListView);
+		clickRow(partial, 0);
+		Pay rest = follow(offered, Pay.class);
+		assertEquals("—4.15元", text(rest, R.id.tv_pay_discount));
+		int[] charged = new int[1];
+		BCPay.Cashier before = TestCashier.set((channel, amount, bill) -> {
+			charged[0] = amount;
+			return paying().pay(channel, amount, bill);
+		});
+		try {
+			rest.findViewById(R.id.lay_alipy).performClick();
+			rest.findViewById(R.id.paydetail_sure).performClick();
+			followIntent(rest);
+		} finally {
+			TestCashier.set(before);
+		}
+		assertEquals(385, charged[0]);
 
 		Pay unpaid = orderOneDay(openSchedule());
 		unpaid.findViewById(R.id.paydetail_sure).performClick();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import com.amap.api.services.core.LatLonPoint;
 import com.ab.view.wheel.AbWheelView;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 /** J21 raise a line, J22 my lines, J23 vote. */
 public class CustomLinesTest extends AppTest {
@@ -87,6 +88,30 @@ public class CustomLinesTest extends AppTest {
 		ShareRouteActivity detail = follow(custom, ShareRouteActivity.class);
 		assertEquals("软件大道", BookingTest.text(detail, R.id.tv_startplace));
 		assertEquals(31.9802, detail.point.getLatitude(), 0.0001);
+
+		// A second page that got no answer is asked for again by the next pull.
+		for (int i = 0; i < 10; i++) {
+			backend.raise(account, "09:00", "新街口", 32.0415, 118.7843, "南京站", 32.0879, 118.7974);
+		}
+		MyCustom all = Robolectric.buildActivity(MyCustom.class).setup().get();
+		ListView mine = tab(all, 0);
+		waitFor(() -> mine.getAdapter().getCount() == 10);
+		mine.setSelection(9);
+		waitFor(() -> mine.getLastVisiblePosition() == 9);
+		View footer = ((AbPullToRefreshView) mine.getParent()).getFooterView();
+		serverDown();
+		OrdersTest.dragUp((View) mine.getParent());
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		serverUp();
+		OrdersTest.dragUp((View) mine.getParent());
+		waitFor(() -> mine.getAdapter().getCount() == 11);
+
+		// My lines left while they load: the tabs' tasks end without a screen to show them on.
+		Robolectric.buildActivity(MyCustom.class).setup().pause().stop().destroy();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
 	}
 
 	@Test

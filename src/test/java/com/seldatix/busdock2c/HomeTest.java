@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,9 +19,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
+import com.seldatix.busdock2c.ui.BuyFragment;
 import com.seldatix.busdock2c.view.CycleViewPager;
 
 /** The home tab: J6 city, J7 place picking, J8 swap and clear, J9 line search, J10 recommended lines, J11 banner. */
@@ -31,6 +40,20 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void unknownCityOffersTheCityListWhosePickSetsTitleAndId() throws Exception {
+		// A home tab left before any fix stops asking for one.
+		ActivityController<Host> left = Robolectric.buildActivity(Host.class).setup();
+		waitFor(() -> ((ViewPager) left.get().findViewById(R.id.id_viewpager)).getAdapter() != null);
+		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+		left.pause().stop().destroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+		// A located city named without 市 keeps its whole name.
+		Host plain = openHost(null);
+		((BuyFragment) StartTest.tab(plain, 0)).onLocationChanged(new AMapLocation(new Location("lbs"), "南京", 0));
+		assertEquals("南京", city(plain));
+		assertEquals(1, app().getCityId());
+		app().setCityId(-1);
+
 		Host host = openHost(null);
 		locate(30.2500, 120.1500);
 		waitFor(() -> "杭州".equals(city(host)));
@@ -49,6 +72,11 @@ public class HomeTest extends AppTest {
 	/** Picks the first nearby place for the start, then searches the destination by keyword. */
 	@Test
 	public void placesArePickedNearbyOrBySearchAndKeptInHistory() throws Exception {
+		EditPlaceActivity early = Robolectric.buildActivity(EditPlaceActivity.class).setup().get();
+		((EditText) early.findViewById(R.id.et_editplace)).setText("新街");
+		idle(100);
+		assertEquals(0, ((ListView) early.findViewById(R.id.mListView)).getAdapter().getCount());
+
 		Host host = openHost(null);
 		locate(32.1050, 118.9120);
 		waitFor(() -> "南京".equals(city(host)));
@@ -74,6 +102,11 @@ public class HomeTest extends AppTest {
 		select = follow(edit, AddressSelectActivity.class);
 		ListView near = (ListView) select.findViewById(R.id.mListView);
 		waitFor(() -> near.getAdapter().getCount() > 0);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			idle(0);
+		}
+		assertEquals(1, near.getAdapter().getCount());
 		clickRow(near, 0);
 		near.getChildAt(0).findViewById(R.id.poi_item_btn).performClick();
 		back = follow(select, Host.class);
@@ -136,6 +169,14 @@ public class HomeTest extends AppTest {
 		waitFor(() -> schedules.getAdapter().getCount() == 2);
 		assertTrue(rowText(schedules, 0).contains("07:00"));
 		assertTrue(rowText(schedules, 1).contains("仙林大学城"));
+
+		// Results left while they load: the lists' tasks end without a screen to show them on.
+		ActivityController<QueryResultActivity> left = Robolectric.buildActivity(QueryResultActivity.class).setup();
+		left.pause().stop().destroy();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -197,6 +238,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> BookingTest.text(ticketLink, R.id.ride_tv_monery).equals("8.0元"));
 
 		backend.raise(account, "08:30", "鼓楼广场", 32.0587, 118.7797, "软件大道", 31.9802, 118.7687);
+		Intent ticketOpen = open;
 		MyCustom custom = Robolectric.buildActivity(MyCustom.class, new Intent(context(), MyCustom.class).putExtra("launch", true)).setup().get();
 		ListView launched = (ListView) ((ViewPager) custom.findViewById(R.id.query_viewpager)).getChildAt(0).findViewById(R.id.mListView);
 		waitFor(() -> launched.getAdapter().getCount() == 1);
@@ -210,5 +252,12 @@ public class HomeTest extends AppTest {
 		assertEquals("鼓楼广场", BookingTest.text(lineLink, R.id.tv_startplace));
 		assertEquals("08:30", BookingTest.text(lineLink, R.id.tv_time));
 		assertEquals("已有0人报名", BookingTest.text(lineLink, R.id.ride_tv_long));
+
+		// Without a stored login the links show their line all the same.
+		context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
+		SignUpActivity anonymous = Robolectric.buildActivity(SignUpActivity.class, ticketOpen).setup().get();
+		waitFor(() -> BookingTest.text(anonymous, R.id.ride_tv_monery).equals("8.0元"));
+		StartRouteMapActivity anonymousLine = Robolectric.buildActivity(StartRouteMapActivity.class, open).setup().get();
+		assertEquals("鼓楼广场", BookingTest.text(anonymousLine, R.id.tv_startplace));
 	}
 }

@@ -34,6 +34,10 @@ public class LoginTest extends AppTest {
 		((EditText) login.findViewById(R.id.rg_ed_code)).setText("000000".equals(backend.smsCode("13900001234")) ? "111111" : "000000");
 		login.findViewById(R.id.rg_btn).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		((EditText) login.findViewById(R.id.rg_ed_code)).setText("12 34");
+		login.findViewById(R.id.rg_btn).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 

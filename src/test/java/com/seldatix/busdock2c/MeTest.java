@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import com.ab.view.pullview.AbPullToRefreshView;
 
 /** The me tab: J24 me, J25 vouchers, J26 messages, J27 addresses, J28 feedback. */
 public class MeTest extends AppTest {
@@ -77,6 +80,15 @@ public class MeTest extends AppTest {
 			again.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), followIntent(again).getComponent().getClassName());
 		}
+
+		// A device without a crop app gets a word instead of a crash.
+		again.findViewById(R.id.me_header).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.choose_album) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		Intent pick = followIntent(again);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals("没有找到裁剪程序", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -95,6 +107,14 @@ public class MeTest extends AppTest {
 		pager.getChildAt(0).findViewById(R.id.ll_voucherintro).performClick();
 		webView intro = follow(vouchers, webView.class);
 		assertEquals("代金券说明", BookingTest.text(intro, R.id.tv_title));
+
+		// Pulled with no network, the header stops at once.
+		ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		for (ListView tab : new ListView[] { usable, history }) {
+			CustomLinesTest.pullDown((View) tab.getParent());
+			assertEquals(View.GONE, ((AbPullToRefreshView) tab.getParent()).getHeaderView().getVisibility());
+		}
 	}
 
 	@Test
@@ -122,10 +142,22 @@ public class MeTest extends AppTest {
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
 		list.getAdapter().getView(0, row(list, 0), list);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.msg_ckbox).getVisibility());
+		}
 		row(list, 0).findViewById(R.id.msg_ckbox).performClick();
 		messages.findViewById(R.id.textView2).performClick();
 		assertEquals(11, list.getAdapter().getCount());
 		assertFalse(rowText(list, 0).contains("消息12"));
+
+		// After a refresh that got no answer, a pull for more stops at once.
+		serverDown();
+		CustomLinesTest.pullDown((View) list.getParent());
+		View header = ((AbPullToRefreshView) list.getParent()).getHeaderView();
+		waitFor(() -> header.getVisibility() == View.GONE);
+		OrdersTest.dragUp((View) list.getParent());
+		assertEquals(View.GONE, ((AbPullToRefreshView) list.getParent()).getFooterView().getVisibility());
 	}
 
 	@Test
@@ -161,6 +193,32 @@ public class MeTest extends AppTest {
 		MyApplication app = (MyApplication) context();
 		app.setHomeAddress(null);
 		waitFor(() -> "新街口".equals(app.getHomeAddress()) && app.getAddr().size() == 1);
+
+		// Common addresses are kept as their texts and read back whole, however short.
+		locate(30.2428, 120.1486);
+		addresses.findViewById(R.id.bar_iv_add).performClick();
+		select = follow(addresses, AddressSelectActivity.class);
+		ListView hangzhou = (ListView) select.findViewById(R.id.mListView);
+		waitFor(() -> hangzhou.getAdapter().getCount() > 0);
+		clickRow(hangzhou, 0);
+		row(hangzhou, 0).findViewById(R.id.poi_item_btn).performClick();
+		follow(select, AddressActivity.class);
+		assertEquals(java.util.Collections.singleton("西湖"),
+				context().getSharedPreferences("address", Context.MODE_PRIVATE).getStringSet("commonAddress", null));
+		app.setAddrflag(0);
+		AddressActivity reopened = Robolectric.buildActivity(AddressActivity.class,
+				new Intent(context(), AddressActivity.class).putExtra("fromFlag", false)).setup().get();
+		assertTrue(rowText((ListView) reopened.findViewById(R.id.address_list), 0).contains("西湖"));
+
+		// A profile with a company address and no home still shows the company.
+		account.positions.clear();
+		account.positions.put("workpos", "南京站");
+		account.positions.put("worklant", 32.0879);
+		account.positions.put("worklogt", 118.7974);
+		app.setAddrflag(2);
+		AddressActivity fetched = Robolectric.buildActivity(AddressActivity.class,
+				new Intent(context(), AddressActivity.class).putExtra("fromFlag", false)).setup().get();
+		waitFor(() -> "南京站".equals(((TextView) fetched.findViewById(R.id.tv_company)).getText().toString()));
 	}
 
 	@Test
@@ -176,7 +234,8 @@ public class MeTest extends AppTest {
 		((EditText) advice.findViewById(R.id.advise_et_input)).setText("希望增加晚班车");
 		advice.findViewById(R.id.advice_btn_submit).performClick();
 		waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("希望增加晚班车", account.feedback.get(0));
+		assertEquals("希望增加晚班车", account.feedback.get(0).getString("advice"));
+		assertEquals(backend.images.keySet().iterator().next(), account.feedback.get(0).getString("picture1"));
 		assertEquals("", ((EditText) advice.findViewById(R.id.advise_et_input)).getText().toString());
 	}
 }

@@ -43,7 +43,7 @@ public class MoreTest extends AppTest {
 			webView page = follow(more, webView.class);
 			assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 			WebView web = (WebView) page.getWindow().getDecorView().findViewWithTag("web");
-			assertEquals("http://api.coach-app.example" + pages[i], shadowOf(web).getLastLoadedUrl());
+			assertEquals("https://api.coach-app.example" + pages[i], shadowOf(web).getLastLoadedUrl());
 		}
 	}
 

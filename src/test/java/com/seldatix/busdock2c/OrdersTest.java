@@ -1,7 +1,9 @@
 package com.seldatix.busdock2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -58,6 +60,11 @@ public class OrdersTest extends AppTest {
 		assertTrue(rowText(pending, 0).contains("玄武湖公园"));
 		pending.setSelection(9);
 		waitFor(() -> pending.getLastVisiblePosition() == 9);
+		View footer = ((com.ab.view.pullview.AbPullToRefreshView) pending.getParent()).getFooterView();
+		serverDown();
+		dragUp((View) pending.getParent());
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		serverUp();
 		dragUp((View) pending.getParent());
 		waitFor(() -> pending.getAdapter().getCount() == 12);
 
@@ -75,6 +82,16 @@ public class OrdersTest extends AppTest {
 		Pay pay = follow(orders, Pay.class);
 		waitFor(() -> BookingTest.text(pay, R.id.paydetail_money).equals("2.0元"));
 		assertEquals("08:25", BookingTest.text(pay, R.id.pay_starttime));
+
+		// A row's buttons tapped while a refresh loads open nothing.
+		View header = ((com.ab.view.pullview.AbPullToRefreshView) pending.getParent()).getHeaderView();
+		serverDown();
+		CustomLinesTest.pullDown((View) pending.getParent());
+		row(pending, 0).findViewById(R.id.bt_wpo_pay).performClick();
+		row(pending, 0).findViewById(R.id.lay_waitpay).performClick();
+		waitFor(() -> header.getVisibility() == View.GONE);
+		assertNull(shadowOf(orders).getNextStartedActivity());
+		serverUp();
 
 		Intent paid = new Intent(context(), MyOrder.class).putExtra("refundpage", 1);
 		MyOrder paidTab = Robolectric.buildActivity(MyOrder.class, paid).setup().get();
@@ -106,6 +123,13 @@ public class OrdersTest extends AppTest {
 
 		choice.findViewById(R.id.rc_refund).performClick();
 		Refund refund = follow(choice, Refund.class);
+		serverDown();
+		refund.findViewById(R.id.sure_refund).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		assertEquals(MyOrder.class.getName(), followIntent(refund).getComponent().getClassName());
+		assertEquals("退票失败", ShadowToast.getTextOfLatestToast());
+		serverUp();
 		refund.findViewById(R.id.sure_refund).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
@@ -121,5 +145,21 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() > 0);
 		assertEquals(1, left.getAdapter().getCount());
 		assertTrue(rowText(left, 0).contains(kept));
+
+		// A row tapped while a refresh loads opens nothing.
+		serverDown();
+		CustomLinesTest.pullDown((View) left.getParent());
+		shadowOf(left).performItemClick(0);
+		View header = ((com.ab.view.pullview.AbPullToRefreshView) left.getParent()).getHeaderView();
+		waitFor(() -> header.getVisibility() == View.GONE);
+		assertNull(shadowOf(after).getNextStartedActivity());
+		serverUp();
+
+		// Bought again before the order could be read: nothing to buy from yet.
+		Refund_choice missing = Robolectric.buildActivity(Refund_choice.class,
+				new Intent(context(), Refund_choice.class).putExtra("refund_orderid", "NOSUCHORDER")).setup().get();
+		waitFor(() -> "服务器已被外星人劫持".equals(ShadowToast.getTextOfLatestToast()));
+		missing.findViewById(R.id.rc_again).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 }

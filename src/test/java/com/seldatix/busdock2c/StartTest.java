@@ -62,6 +62,15 @@ public class StartTest extends AppTest {
 		assertFalse(badge(again).isShown());
 	}
 
+	@Test
+	public void laterLaunchWithoutAnAnswerStillOpensHost() throws Exception {
+		context().getSharedPreferences("first", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirstIn", false).commit();
+		loggedIn("13800000002");
+		serverDown();
+		assertTrue(tab(launch(), 0) instanceof BuyFragment);
+	}
+
 	private Host launch() throws Exception {
 		splash splash = Robolectric.buildActivity(splash.class).setup().get();
 		idle(3000);

@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -63,6 +64,7 @@ public class TicketsTest extends AppTest {
 			Thread.sleep(60);
 		}
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, ((MyApplication) context()).getBanciData_yigou().size());
 	}
 
 	/** A ticket of today's bus 102 (仙林大学城 → 新街口) bought before it left. */
@@ -107,6 +109,13 @@ public class TicketsTest extends AppTest {
 		backend.departs(102, -40);
 		idle(5000);
 		waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_location)).getChildAt(2)
+				.findViewById(R.id.rl2).getVisibility() == View.VISIBLE);
+
+		// Back on the screen after leaving it, the position is asked for again every 5 s.
+		ActivityController<Ticket_RouteDetail> shown = Robolectric.buildActivity(Ticket_RouteDetail.class, detail.getIntent()).setup();
+		shown.pause().stop().restart().start().resume();
+		backend.departs(102, -30);
+		waitFor(() -> ((LinearLayout) shown.get().findViewById(R.id.ll_location)).getChildAt(1)
 				.findViewById(R.id.rl2).getVisibility() == View.VISIBLE);
 	}
 }

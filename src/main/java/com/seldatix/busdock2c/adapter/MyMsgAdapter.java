@@ -100,14 +100,14 @@ public class MyMsgAdapter extends BaseAdapter {
 			holder.msg_tv_time.setText(list.get(position).get("msg_tv_time")
 					.toString());
 			holder.msg_iv_title.setBackgroundResource(R.drawable.msg);
-			// The checkbox is hidden unless both myMsg.flag and myMsg.delete are true.
+			// The checkbox shows while delete mode (myMsg.delete) is on, however often and
+			// whichever rows the list binds.
 			holder.msg_ckbox.setVisibility(View.INVISIBLE);
 			if (myMsg.flag == true) {
 				i++;
-				if (myMsg.delete == true) {
-					holder.msg_ckbox.setVisibility(View.VISIBLE);
-
-				}
+			}
+			if (myMsg.delete == true) {
+				holder.msg_ckbox.setVisibility(View.VISIBLE);
 			}
 			// If a key is missing, an exception is thrown here and logged by the catch. The rest
 			// of that row stays unbound.
@@ -115,9 +115,9 @@ public class MyMsgAdapter extends BaseAdapter {
 					.equals("true") ? true : false);
 			Log2.e(getClass(), "i=" + i);
 
-			// After one binding per row, flag is cleared and the counter reset, so later getView
-			// calls leave checkboxes hidden. With 3 rows, the third bound row ends the pass.
-			if (i == list.size()) {
+			// After one binding per row, flag is cleared and the counter reset. With 3 rows, the
+			// third bound row ends the pass; a list that shrank meanwhile ends it too.
+			if (i >= list.size()) {
 				myMsg.flag = false;
 				i = 0;
 

@@ -46,7 +46,11 @@ public class MyOrderAdapter extends SimpleAdapter {
 				Intent myorderintent = new Intent(mContext, Pay.class);
 
 				// Pay receives no extras. The pay flag 1 and the order id are set on the shared
-				// application object before it starts.
+				// application object before it starts. A refresh empties orderList before its
+				// rows go, and a tap on such a row does nothing.
+				if (mPosition >= WaitPayFragment.orderList.size()) {
+					return;
+				}
 				MyOrder myorder = WaitPayFragment.orderList.get(mPosition);
 				WaitPayFragment.mApplication.setFlagpay(1);
 				WaitPayFragment.mApplication.setOrderid(myorder.getOrderid());
@@ -61,6 +65,9 @@ public class MyOrderAdapter extends SimpleAdapter {
 				Intent myorderdetailintent = new Intent(mContext,
 						Orderdetail_waitpay.class);
 				// The detail screen reads the order id from "waitpay_orderid".
+				if (mPosition >= WaitPayFragment.orderList.size()) {
+					return;
+				}
 				myorderdetailintent.putExtra("waitpay_orderid",
 						WaitPayFragment.orderList.get(mPosition).getOrderid());
 				mContext.startActivity(myorderdetailintent);

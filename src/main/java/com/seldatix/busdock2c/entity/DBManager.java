@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.seldatix.busdock2c.util.Log2;
@@ -80,7 +81,10 @@ public class DBManager {
 								 });
 				List<Place> poses = bean.getPoses();
 				// Each point is stored with its own lineid. queryTicket finds points only by the
-				// ticket's lineid, so tickets on one line share points.
+				// ticket's lineid, so tickets on one line share points: a line's points are
+				// stored once, the last ticket's replacing those before.
+				db.delete("place", "lineid=?", new String[] {
+						String.valueOf(bean.getPoses().get(0).getLineid()) });
 				for (Place place : poses) {
 					db.execSQL("INSERT INTO place VALUES(?,?,?,?,?,?,?)",
 							new Object[] { place.getLant(), place.getLogt(),
@@ -151,10 +155,12 @@ public class DBManager {
 			List<Place> poses = person.getPoses();
 			for (Place place: poses
 			) {
-				// Points are removed by lineid alone, so other tickets on the same line lose their
-				// points as well.
-				db.delete("place", "lineid=?",
-						new String[]{String.valueOf(place.getLineid())});
+				// Points are shared by the tickets on a line, so they go with its last ticket.
+				if (DatabaseUtils.queryNumEntries(db, "ticket", "lineid=?",
+						new String[] { String.valueOf(place.getLineid()) }) == 0) {
+					db.delete("place", "lineid=?",
+							new String[]{String.valueOf(place.getLineid())});
+				}
 			}
 		}
 	}
@@ -203,6 +209,7 @@ public class DBManager {
 				place.setPostime(c1.getString(c1.getColumnIndex("postime")));
 				linepose.add(place);
 			}
+			c1.close();
 			bean.setPoses(linepose);
 
 			//查询时间表
@@ -215,8 +222,10 @@ public class DBManager {
 				String time = c2.getString(c2.getColumnIndex("times"));
 				timeList.add(time);
 			}
+			c2.close();
 			list.add(bean);
 		}
+		c.close();
 		return list;
 	}
 

@@ -168,6 +168,7 @@ public class HttpClientUtil
 					StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < cookies.size(); i++)
 					{
+						if (i > 0) sb.append("; ");
 						sb.append((cookies.get(i).getName().toString().trim()) + "="
 								+ cookies.get(i).getValue().toString().trim());
 					}

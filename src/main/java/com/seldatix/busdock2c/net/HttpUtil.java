@@ -2,7 +2,7 @@ package com.seldatix.busdock2c.net;
 
 public class HttpUtil
 {
-	public static final String URL = "http://api.shuttle.example";
+	public static final String URL = "https://api.shuttle.example";
 	
 	public static final String SELECT_ORDER_URL = URL + "/a/order/view/mine";
 

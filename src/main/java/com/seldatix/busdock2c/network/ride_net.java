@@ -46,12 +46,9 @@ public class ride_net {
 				if (json.getInt("status") == 0) {
 					JSONArray hindex = json.getJSONArray("extraobj");
 					extraobj = JSON.parseArray(hindex.toString(), ride_bean_list.class);
-					// Stored rows are replaced only when the server returns more tickets than are
-					// stored. An equal or shorter server list leaves the database unchanged.
-					if (extraobj.size() > tList.size()) {
-						mgr.deleteTicketList(tList);
-						mgr.addTicketList(extraobj);
-					}
+					// The stored rows are replaced by the server's list, whatever its length.
+					mgr.deleteTicketList(tList);
+					mgr.addTicketList(extraobj);
 					tList.clear();
 					// The result is always re-read from the database, so callers get stored rows
 					// rather than the parsed server list.

@@ -304,7 +304,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 
 	public void QueryRoute() {
 		Log2.e(getActivity(), "success");
-		Log2.e(getActivity(), "http://api.transit.example/a/line/pub/1/n?lant1="
+		Log2.e(getActivity(), "https://api.transit.example/a/line/pub/1/n?lant1="
 				+ (float) (myApplication.getStartPlacePoint().getLatitude())
 				+ "&logt1="
 				+ (float) (myApplication.getStartPlacePoint().getLongitude())
@@ -314,7 +314,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 				+ (float) (myApplication.getDestinationPoint().getLongitude()));
 		// Coordinates are narrowed to float, which keeps about seven significant digits. A
 		// longitude of 118.796877 is sent as roughly 118.79688.
-		String url = "http://api.transit.example/a/line/pub/1/q?lant1="
+		String url = "https://api.transit.example/a/line/pub/1/q?lant1="
 				+ (float) (myApplication.getStartPlacePoint().getLatitude())
 				+ "&logt1="
 				+ (float) (myApplication.getStartPlacePoint().getLongitude())
@@ -340,7 +340,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void QueryTicket() {
-		String url = "http://api.transit.example/a/ticket/information/bus?id=1";
+		String url = "https://api.transit.example/a/ticket/information/bus?id=1";
 		JSONObject json = new JSONObject();
 		JSONObject emptyJson = new JSONObject();
 		json = HttpClientUtil.get(url);
@@ -372,10 +372,10 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 		Log2.e(getActivity(), amapLocation.toString());
 		if (amapLocation != null
 				&& amapLocation.getAMapException().getErrorCode() == 0) {
-			// The city name must contain 市, and only the part before the first one is kept. For
-			// example, 南京市 becomes 南京.
-			myApplication.setCityName(amapLocation.getCity().substring(0,
-					amapLocation.getCity().indexOf("市")));
+			// Only the part before the first 市 is kept. For example, 南京市 becomes 南京; a name
+			// without 市 stays as it is.
+			myApplication.setCityName(!amapLocation.getCity().contains("市") ? amapLocation.getCity()
+					: amapLocation.getCity().substring(0, amapLocation.getCity().indexOf("市")));
 			Log2.e(getActivity(), myApplication.getCityName());
 			// When "flag" is true, the chosen city sets the title and id. Otherwise the located
 			// city does, and it then becomes the chosen city.
@@ -450,10 +450,20 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 
 	
 	public void getActivitisDetial() {
-		String url = "http://api.transit.example/a/pub/getactivities";
+		String url = "https://api.transit.example/a/pub/getactivities";
 		JSONObject json = HttpClientUtil.get(url);
 		if (null != json) {
 			Log2.e(BuyFragment.class, json.toString());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Left before a good fix: the location updates stop with the screen.
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
 		}
 	}
 

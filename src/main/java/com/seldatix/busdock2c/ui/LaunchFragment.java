@@ -137,12 +137,24 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		protected Integer doInBackground(Integer... arg0) {
 			// This runs on a background thread. Both queries write routeList and currentPage,
 			// which onPostExecute later reads on the main thread.
-			return arg0[0] == 0?queryLaunchRoute() : queryMore();
+			if (arg0[0] == 0) {
+				return queryLaunchRoute();
+			}
+			Integer result = queryMore();
+			// A page that failed is asked for again by the next pull.
+			if (result == -1 || result == 3 || result == 4) {
+				currentPage--;
+			}
+			return result;
 		}
 		
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			// The screen was left while loading: nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
 			switch(result)
 			{
@@ -227,7 +239,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		}
 		// Paging restarts at 1 before the request is made, even if the request then fails.
 		currentPage = 1;
-		String uri="http://api.transit.example/a/line/my/launchline?currentpage=1&pagesize=10";
+		String uri="https://api.transit.example/a/line/my/launchline?currentpage=1&pagesize=10";
         JSONObject jobj = new JSONObject();
 		jobj = HttpClientUtil.get(uri);
 		
@@ -271,7 +283,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		// returns 2.
 		currentPage++;
 		if(currentPage>pageSize)return 2;
-		String uri="http://api.transit.example/a/line/my/launchline?currentpage="+currentPage+"&pagesize=10";
+		String uri="https://api.transit.example/a/line/my/launchline?currentpage="+currentPage+"&pagesize=10";
 		JSONObject jobj = new JSONObject();
 		jobj = HttpClientUtil.get(uri);
 		
@@ -285,7 +297,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 					// New routes are appended, and case 1 of onPostExecute converts them from
 					// index (currentPage-1)*10.
 					routeList.addAll(tempList);
-					Log2.e(getActivity(), tempList.size()+"");
+					Log2.e(LaunchFragment.class, tempList.size()+"");
 					return 1;
 				}
 				

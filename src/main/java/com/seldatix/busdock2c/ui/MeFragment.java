@@ -291,7 +291,11 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			intent.putExtra("outputFormat", "JPEG");// 图片格式   
 			intent.putExtra("noFaceDetection", true);// 关闭人脸识别   
 			intent.putExtra("return-data", true);  
-			startActivityForResult(intent, CAMERA_CROP_DATA);  
+			try {
+				startActivityForResult(intent, CAMERA_CROP_DATA);  
+			} catch (ActivityNotFoundException e) {
+				AbToastUtil.showToast(getActivity(), "没有找到裁剪程序");
+			}
 		}
 		//初始化图片目录
 		public void initPhotoDir() {

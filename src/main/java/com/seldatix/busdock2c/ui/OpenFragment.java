@@ -134,6 +134,10 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			// The screen was left while loading: nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd");
 			switch (result) {
 			case 0://服务器有返回
@@ -201,7 +205,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		currentPage = 1;
 		
-		String url = "http://b2c.service.example/a/line/pub/" + mApplication.getCityId() +
+		String url = "https://b2c.service.example/a/line/pub/" + mApplication.getCityId() +
 				"/opened" + "?" + "lant1=" + startlant + "&" + "logt1=" + endlant + "&" +
 				"lant2=" + startlogt + "&" + "logt2=" + endlogt;
 		
@@ -210,7 +214,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		if (json != null) {
 			
-			Log2.e(getActivity(), json.toString());
+			Log2.e(OpenFragment.class, json.toString());
 			try {
 				
 				if (json.getInt("status") == 0) {//请求数据成功
@@ -224,7 +228,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 					String mobile = sp.getString("mobile", "");
 					String smscode = sp.getString("smscode", "");
 					if(!mobile.equals("") && !smscode.equals("")){//本地存储了用户信息
-						String Url = "http://b2c.service.example/a/u/account/pub/login";
+						String Url = "https://b2c.service.example/a/u/account/pub/login";
 				    	JSONObject login_json = new JSONObject();
 				    	login_json.put("mobile",mobile);
 				    	login_json.put("password",smscode);

@@ -110,7 +110,11 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,long id) {
 				Intent intent=new Intent(getActivity(),Refund_choice.class);
 				// The list row position doubles as an index into orderList, so orderList and list
-				// must stay in the same order and length.
+				// must stay in the same order and length. A refresh empties orderList before its
+				// rows go, and a tap on such a row does nothing.
+				if (position >= orderList.size()) {
+					return;
+				}
 				MyOrder refund_order = orderList.get(position);
 				intent.putExtra("refund_orderid", refund_order.getOrderid());
 				intent.putExtra("refund_ordertime", refund_order.getOrdertime());
@@ -166,8 +170,8 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 				@Override
 				public List<?> getList() {
 					List<Map<String,Object>> newList1 = new ArrayList<Map<String,Object>>();
-						objAll = HttpClientUtil.get("http://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
-						Log2.e(getActivity().getClass(), "http://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
+						objAll = HttpClientUtil.get("https://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
+						Log2.e(getActivity().getClass(), "https://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
 					if (objAll != null) {
 						try {
 							if (objAll.getInt("status") == 0) {
@@ -229,11 +233,12 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 					if (newList1 != null && newList1.size() > 0) {
 						list.addAll(newList1);
 						Log2.e(getActivity().getClass(), "list="+list.get(0));
-						simpleAdapter.notifyDataSetChanged();
 						// The rows have already been copied into list, so clearing the returned
 						// list does not affect what is shown.
 						newList1.clear();
 					}
+					// Also when the list was only cleared.
+					simpleAdapter.notifyDataSetChanged();
 					// This runs on every result, including an empty one, so the header spinner
 					// always stops.
 					mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -269,8 +274,8 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 				@Override
 				public List<?> getList() {
 					List<Map<String, Object>>newList2 = new ArrayList<Map<String,Object>>();
-						objAll2 = HttpClientUtil.get("http://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
-					Log2.e(getClass(), "http://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
+						objAll2 = HttpClientUtil.get("https://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
+					Log2.e(getClass(), "https://api.shuttle.example/a/order/view/mine?state=3&currentpage="+currentPage+"&pagesize="+pageSize);
 					if (objAll2 != null) {
 						try {
 							if (objAll2.getInt("status") == 0) {
@@ -326,6 +331,9 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 						list.addAll(newList2);
 						simpleAdapter.notifyDataSetChanged();
 						newList2.clear();
+					} else {
+						// Nothing came of this page, so the next pull asks for it again.
+						currentPage--;
 					}
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}

@@ -134,11 +134,20 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
             // 0 reloads from the first page, and any other value fetches the next page.
             if (index[0] == 0)
                 return queryVoteRoute();
-            return queryMore();
+            Integer result = queryMore();
+            // A page that failed is asked for again by the next pull.
+            if (result == -1 || result == state_no_response || result == state_info) {
+                currentPage--;
+            }
+            return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            // The screen was left while loading: nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
             switch (result) {
                 case state_refresh:
@@ -220,14 +229,14 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
             return state_net;
         }
         currentPage = 1;
-        String url = "http://b2c.api.example/a/line/vote/launchline?currentpage=" +
+        String url = "https://b2c.api.example/a/line/vote/launchline?currentpage=" +
                 currentPage + "&pagesize=" + 10;
         JSONObject jsonObject = new JSONObject();
         jsonObject = HttpClientUtil.get(url);
         if (jsonObject != null){
 
             try {
-                Log2.e(getActivity(),jsonObject.toString());
+                Log2.e(SignUpFragment.class,jsonObject.toString());
                 // info is read before the status check so a non-zero status can show the server's
                 // own message as a toast through state_info.
                 info = jsonObject.getString("info");
@@ -270,8 +279,8 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
         if (currentPage > pageSize)
             return state_no_load;
         else
-            Log2.e(getActivity().getClass(), "pageSize=" + pageSize);
-        String url = "http://b2c.api.example/a/line/vote/launchline?currentpage=" +
+            Log2.e(SignUpFragment.class, "pageSize=" + pageSize);
+        String url = "https://b2c.api.example/a/line/vote/launchline?currentpage=" +
                 currentPage + "&pagesize=" + 10;
         JSONObject jsonObject = new JSONObject();
         jsonObject = HttpClientUtil.get(url);
@@ -291,11 +300,11 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
                 return state_info;
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log2.e(getActivity(), "json exception");
+                Log2.e(SignUpFragment.class, "json exception");
                 return state_info;
             }
         }
-        Log2.e(getActivity(), "json null");
+        Log2.e(SignUpFragment.class, "json null");
         return state_no_response;
     }
 }

@@ -122,7 +122,12 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 			if(params[0] == 0){
 				return queryUnopenRoute();
 			}else {
-				return queryMore();
+				Integer result = queryMore();
+				// A page that failed is asked for again by the next pull.
+				if (result == 3 || result == 4) {
+					currentPage--;
+				}
+				return result;
 			}
 		}
 
@@ -130,6 +135,10 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		//after loading,call this method to update the ui datas
 		@Override
 		protected void onPostExecute(Integer result) {
+			// The screen was left while loading: nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
 			Log2.e(getActivity(), "1");
 			if(result == 0){
@@ -197,7 +206,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		if(!HttpGetDataUtil.isConnectivity(getActivity()))
 			return 5;
 		currentPage =1;
-		String tempUrl = "http://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
+		String tempUrl = "https://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
 			+startlant+"&logt1="+endlant+"&lant2="+startlogt+"&logt2="+endlogt+"&currentpage="+currentPage+"&pagesize="+10;
 		JSONObject ujobj = new JSONObject();
 		ujobj = HttpClientUtil.get(tempUrl);
@@ -287,9 +296,8 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		if(currentPage>pageSize)
 			return 2;
 
-		String tempUrl = "http://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
-				+(float)mApplication.getStartPlacePoint().getLatitude()+"&logt1="+(float)mApplication.getStartPlacePoint().getLongitude()+
-				"&lant2="+(float)mApplication.getDestinationPoint().getLatitude()+"&logt2="+(float)mApplication.getDestinationPoint().getLongitude()+
+		String tempUrl = "https://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
+				+startlant+"&logt1="+endlant+"&lant2="+startlogt+"&logt2="+endlogt+
 				"&currentpage="+currentPage+"&pagesize="+10;
 		JSONObject more_obj = new JSONObject();
 		more_obj = HttpClientUtil.get(tempUrl);

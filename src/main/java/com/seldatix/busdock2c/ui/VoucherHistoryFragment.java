@@ -65,7 +65,7 @@ public class VoucherHistoryFragment extends Fragment implements AbPullToRefreshV
 			
 			@Override
 			public void onClick(View v) {
-				String url_voucher = "http://transit.example/about/voucher.html";
+				String url_voucher = "https://transit.example/about/voucher.html";
 
 				Intent intent = new Intent();
 				Log2.e(getClass(), url_voucher);
@@ -134,6 +134,7 @@ public class VoucherHistoryFragment extends Fragment implements AbPullToRefreshV
 	public void getHistoryHongBao(){
 		if(!HttpGetDataUtil.isConnectivity(getActivity())){
 			AbToastUtil.showToast(getActivity(), "网络未连接");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 			return;
 		}
 		orderList.clear();
@@ -145,7 +146,7 @@ public class VoucherHistoryFragment extends Fragment implements AbPullToRefreshV
 				List<Map<String,Object>> newList1=new ArrayList<Map<String,Object>>();
 
 				try {
-					JSONObject objAll = HttpClientUtil.get("http://transit.example/a/u/account/my/hongbao?state=2");
+					JSONObject objAll = HttpClientUtil.get("https://transit.example/a/u/account/my/hongbao?state=2");
 					if(objAll!=null){
 						if(objAll.getInt("status")==0){
 							if(objAll.getString("info").equals("暂无红包")){
@@ -205,10 +206,11 @@ public class VoucherHistoryFragment extends Fragment implements AbPullToRefreshV
 					list.addAll(newList1);
 
 					Collections.reverse(list);
-					adapter.notifyDataSetChanged();  
 					newList1.clear();
 
 				}
+				// Also when the list was only cleared.
+				adapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 

@@ -96,16 +96,13 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-		    	String url_voucher = "http://b2c.transit.example/about/voucher.html";
+		    	String url_voucher = "https://b2c.transit.example/about/voucher.html";
 		    	intent.putExtra("url", url_voucher);
 		    	intent.putExtra("title", "代金券说明");
 		    	intent.setClass(getActivity(), webView.class);
 		    	startActivity(intent);
 			}
 		});
-		getHongBao();
-		setListView();
-
 		Intent intent = getActivity().getIntent();
 		if (intent.getStringExtra("totalmoney") != null) {
 			// The extra must hold a number followed by "元", e.g. "25.5元" gives 25.5. Without "元",
@@ -114,6 +111,9 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 			flag = intent.getIntExtra("flag", 1);
 		}
 		Log2.e(getActivity().getClass(),flag+"");
+		// Loaded once flag and allmoney are known, as the load filters by them.
+		getHongBao();
+		setListView();
 		// Vouchers can only be picked when flag is 0. Flag stays 1 when no total is passed.
 		if (flag == 0) {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,6 +158,7 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 		if (!HttpGetDataUtil.isConnectivity(getActivity())) {
 			AbToastUtil.showToast(getActivity(),
 					"网络未连接");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		} else {
 			// Reset before each load so repeated refreshes don't add to the expiring count.
 			count = 0;
@@ -171,7 +172,7 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 					List<Map<String, Object>> newList = new ArrayList<Map<String, Object>>();
 					try {
 						objAll = HttpClientUtil
-								.get("http://b2c.transit.example/a/u/account/my/hongbao?state=1");
+								.get("https://b2c.transit.example/a/u/account/my/hongbao?state=1");
 						if (objAll!=null) {
 							Log2.e(getActivity().getClass(), objAll.toString());
 							
@@ -254,9 +255,10 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 					list.clear();
 					if (newList != null && newList.size() > 0) {
 						list.addAll(newList);
-						adapter.notifyDataSetChanged();
 						newList.clear();
 					}
+					// Also when the list was only cleared.
+					adapter.notifyDataSetChanged();
 					// Must always run, or the pull header keeps spinning.
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}

@@ -131,8 +131,8 @@ public class WaitPayFragment extends Fragment implements
 			mItem.setListener(new AbTaskListListener() {
 				public List<?> getList() {
 					List<Map<String, Object>> newList1 = new ArrayList<Map<String, Object>>();
-					objAll = HttpClientUtil.get("http://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
-                    Log2.e(WaitPayFragment.this.getActivity().getClass(), "http://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
+					objAll = HttpClientUtil.get("https://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
+                    Log2.e(WaitPayFragment.this.getActivity().getClass(), "https://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
 					if (objAll != null) {
 						try
 						{
@@ -196,13 +196,14 @@ public class WaitPayFragment extends Fragment implements
 					list.clear();
 					if (newList1!= null && newList1.size() > 0) {
 						list.addAll(newList1);
-						simpleAdapter.notifyDataSetChanged();
 						// The rows are already copied into list, so emptying the returned list
 						// does not affect the adapter.
 						newList1.clear();
 					}else {
 						Log2.e(WaitPayFragment.class, "newList1 = null");
 					}
+					// Also when the list was only cleared.
+					simpleAdapter.notifyDataSetChanged();
 					// The header spinner is stopped on every path, including empty or failed
 					// results.
 					mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -236,7 +237,7 @@ public class WaitPayFragment extends Fragment implements
 
 				public List<?> getList() {
 					List<Map<String, Object>> newList2 = new ArrayList<Map<String, Object>>();
-					objAll2 = HttpClientUtil.get("http://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
+					objAll2 = HttpClientUtil.get("https://orders.example/a/order/view/mine?state=1&currentpage="+currentPage+"&pagesize="+pageSize);
 					if (objAll2 != null) {
 						try
 						{
@@ -290,6 +291,9 @@ public class WaitPayFragment extends Fragment implements
 						list.addAll(newList2);
 						simpleAdapter.notifyDataSetChanged();
 						newList2.clear();
+					} else {
+						// Nothing came of this page, so the next pull asks for it again.
+						currentPage--;
 					}
 					// The footer spinner is stopped whether or not rows were added.
 					mAbPullToRefreshView.onFooterLoadFinish();

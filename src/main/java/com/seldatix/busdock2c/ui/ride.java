@@ -181,6 +181,9 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 			return;
 		}
 		int i;
+		// Each refresh rebuilds the application's bought and ordered runs.
+		Newlist2.clear();
+		Newlist3.clear();
 		for (i = 0; i < rn.rb.getExtraobj().size(); i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			Map<String, Object> item3 = new HashMap<String, Object>();
@@ -262,10 +265,10 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 				getActivity().MODE_PRIVATE);
 		lasttime = preferences.getLong("lasttime", 0);
 		rn1 = new ride_net(
-				"http://b2c.transit.example/a/ticket/allofmyticket?state=0"
+				"https://b2c.transit.example/a/ticket/allofmyticket?state=0"
 						+ "&time=0", getActivity());
 		rn = new ride_net(
-				"http://b2c.transit.example/a/ticket/allofmyticket?state=1"
+				"https://b2c.transit.example/a/ticket/allofmyticket?state=1"
 						+ "&time=0", getActivity());
 		editor = preferences.edit();
 		editor.putLong("lasttime", System.currentTimeMillis());

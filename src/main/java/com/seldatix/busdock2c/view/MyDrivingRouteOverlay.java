@@ -42,7 +42,7 @@ public class MyDrivingRouteOverlay extends  DrivingRouteOverlay {
 	protected BitmapDescriptor getStartBitmapDescriptor() {
 		// The start and end markers come from this app's drawables instead of the base overlay's
 		// default icons.
-		return BitmapDescriptorFactory.fromResource(R.drawable.end_icon);
+		return BitmapDescriptorFactory.fromResource(R.drawable.start_icon);
 	}
 	
 	/* (non-Javadoc)
@@ -50,7 +50,7 @@ public class MyDrivingRouteOverlay extends  DrivingRouteOverlay {
 	 */
 	@Override
 	protected BitmapDescriptor getEndBitmapDescriptor() {
-		return BitmapDescriptorFactory.fromResource(R.drawable.start_icon);
+		return BitmapDescriptorFactory.fromResource(R.drawable.end_icon);
 	}
 	
 	
