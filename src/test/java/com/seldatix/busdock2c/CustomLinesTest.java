@@ -107,11 +107,10 @@ public class CustomLinesTest extends AppTest {
 		waitFor(() -> mine.getAdapter().getCount() == 11);
 
 		// My lines left while they load: the tabs' tasks end without a screen to show them on.
-		Robolectric.buildActivity(MyCustom.class).setup().pause().stop().destroy();
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		tasksEndAfter(() -> Robolectric.buildActivity(MyCustom.class).setup().pause().stop().destroy());
+		serverDown();
+		tasksEndAfter(() -> Robolectric.buildActivity(MyCustom.class).setup().pause().stop().destroy());
+
 	}
 
 	@Test

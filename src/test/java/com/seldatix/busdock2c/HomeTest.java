@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,12 +170,9 @@ public class HomeTest extends AppTest {
 		assertTrue(rowText(schedules, 1).contains("仙林大学城"));
 
 		// Results left while they load: the lists' tasks end without a screen to show them on.
-		ActivityController<QueryResultActivity> left = Robolectric.buildActivity(QueryResultActivity.class).setup();
-		left.pause().stop().destroy();
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		tasksEndAfter(() -> Robolectric.buildActivity(QueryResultActivity.class).setup().pause().stop().destroy());
+		serverDown();
+		tasksEndAfter(() -> Robolectric.buildActivity(QueryResultActivity.class).setup().pause().stop().destroy());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.seldatix.busdock2c.Login;
+import com.seldatix.busdock2c.MyApplication;
 import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.ShareActivity;
 import com.seldatix.busdock2c.ShareRouteActivity;
@@ -233,7 +234,8 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 
 	
 	public Integer queryLaunchRoute() {
-		if(!HttpGetDataUtil.isConnectivity(getActivity()))
+		// The application asks: the task may run once the screen is left.
+		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 		{
 			return 5;
 		}
@@ -275,7 +277,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 	
 	public Integer queryMore() {
 		
-		if(!HttpGetDataUtil.isConnectivity(getActivity()))
+		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 		{
 			return 5;
 		}

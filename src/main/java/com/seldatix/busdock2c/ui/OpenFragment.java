@@ -198,7 +198,8 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		Integer res;
 		
-		if (!HttpGetDataUtil.isConnectivity(getActivity())) {//无网络连接
+		// The application asks: the task may run once the screen is left.
+		if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {//无网络连接
 			res = 5;
 			return res;
 		}

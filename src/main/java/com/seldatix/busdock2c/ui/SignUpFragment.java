@@ -14,6 +14,7 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSON;
 import com.seldatix.busdock2c.Login;
+import com.seldatix.busdock2c.MyApplication;
 import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.ShareRouteActivity;
 import com.seldatix.busdock2c.adapter.MyRouteAdapter;
@@ -225,7 +226,8 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
     }
 
     public Integer queryVoteRoute() {
-        if (!HttpGetDataUtil.isConnectivity(getActivity())) {
+        // The application asks: the task may run once the screen is left.
+        if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {
             return state_net;
         }
         currentPage = 1;
@@ -268,7 +270,7 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
     }
 
     public Integer queryMore() {
-        if (!HttpGetDataUtil.isConnectivity(getActivity())) {
+        if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {
 
             return state_net;
 

@@ -203,7 +203,8 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		}
 	}
 	public Integer queryUnopenRoute(){
-		if(!HttpGetDataUtil.isConnectivity(getActivity()))
+		// The application asks: the task may run once the screen is left.
+		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 			return 5;
 		currentPage =1;
 		String tempUrl = "https://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
@@ -290,7 +291,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		return 4;
 	}
 	public Integer queryMore(){
-		if(!HttpGetDataUtil.isConnectivity(getActivity()))
+		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 			return 5;
 		currentPage++;
 		if(currentPage>pageSize)
