@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -177,7 +178,14 @@ public class BookingTest extends AppTest {
 		BackendServer.Account account = signedIn("13900005555");
 		Pay pay = orderOneDay(openSchedule());
 		pay.findViewById(R.id.lay_redpackage).performClick();
-		MyVoucher vouchers = follow(pay, MyVoucher.class);
+		// The vouchers load at once, as a quick answer does: only those the total allows show.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MyVoucher vouchers;
+		try {
+			vouchers = follow(pay, MyVoucher.class);
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 		ListView usable = (ListView) ((ViewPager) vouchers.findViewById(R.id.query_viewpager)).getChildAt(0).findViewById(R.id.mListView);
 		waitFor(() -> usable.getAdapter().getCount() == 1);
 		assertTrue(rowText(usable, 0).contains("20.0"));

@@ -111,7 +111,7 @@ public class MeTest extends AppTest {
 		// Pulled with no network, the header stops at once.
 		ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(null);
-		for (ListView tab : new ListView[] { usable, history }) {
+		for (ListView tab : new ListView[] { history, usable }) {
 			CustomLinesTest.pullDown((View) tab.getParent());
 			assertEquals(View.GONE, ((AbPullToRefreshView) tab.getParent()).getHeaderView().getVisibility());
 		}
