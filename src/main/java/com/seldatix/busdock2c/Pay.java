@@ -302,7 +302,8 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 		if (discount != 0) {
 			// Amount to charge, in fen, worked out from the shown texts: "12.5元" less the discount
 			// text "—3.0元" (its leading dash is dropped by substring(1)) gives 1250 - 300 = 950.
-			// Rounded, since a yuan text such as 12.29 times 100 lies just below 1229.
+			// Rounded, since such a difference can lie just below a whole fen: 8.0 less 4.15 gives
+			// 384.99999999999994.
 			lastpay = (int) Math.round(Double.parseDouble(allmoneystr.substring(0,
 					allmoneystr.lastIndexOf("元"))) * 100 - Double
 					.parseDouble(discountstr.substring(1,

@@ -234,7 +234,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 
 	
 	public Integer queryLaunchRoute() {
-		// The application asks: the task may run once the screen is left.
+		// Asked of the application, not the activity: the task may run after the screen is left.
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 		{
 			return 5;

@@ -198,7 +198,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		Integer res;
 		
-		// The application asks: the task may run once the screen is left.
+		// Asked of the application, not the activity: the task may run after the screen is left.
 		if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {//无网络连接
 			res = 5;
 			return res;

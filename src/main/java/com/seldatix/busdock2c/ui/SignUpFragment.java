@@ -226,7 +226,7 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
     }
 
     public Integer queryVoteRoute() {
-        // The application asks: the task may run once the screen is left.
+        // Asked of the application, not the activity: the task may run after the screen is left.
         if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {
             return state_net;
         }

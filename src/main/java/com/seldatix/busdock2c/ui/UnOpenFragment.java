@@ -203,7 +203,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 		}
 	}
 	public Integer queryUnopenRoute(){
-		// The application asks: the task may run once the screen is left.
+		// Asked of the application, not the activity: the task may run after the screen is left.
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 			return 5;
 		currentPage =1;
