@@ -169,6 +169,26 @@ public class HomeTest extends AppTest {
 		assertTrue(rowText(schedules, 0).contains("07:00"));
 		assertTrue(rowText(schedules, 1).contains("仙林大学城"));
 
+		// A second page of lines at voting that got no answer is asked for again by the next pull.
+		backend.BackendServer.Account raiser = backend.register("13900002020");
+		for (int i = 0; i < 10; i++) {
+			backend.raise(raiser, "07:30", "鼓楼广场", 32.0587, 118.7797, "软件大道", 31.9802, 118.7687);
+		}
+		app().setStartPlacePoint(new LatLonPoint(32.0587, 118.7797));
+		app().setDestinationPoint(new LatLonPoint(31.9802, 118.7687));
+		QueryResultActivity many = Robolectric.buildActivity(QueryResultActivity.class).setup().get();
+		ListView lines = (ListView) ((ViewPager) many.findViewById(R.id.query_viewpager)).getChildAt(1).findViewById(R.id.mListView);
+		waitFor(() -> lines.getAdapter().getCount() == 10);
+		lines.setSelection(9);
+		waitFor(() -> lines.getLastVisiblePosition() == 9);
+		android.view.View footer = ((com.ab.view.pullview.AbPullToRefreshView) lines.getParent()).getFooterView();
+		serverDown();
+		OrdersTest.dragUp((android.view.View) lines.getParent());
+		waitFor(() -> footer.getVisibility() == android.view.View.GONE);
+		serverUp();
+		OrdersTest.dragUp((android.view.View) lines.getParent());
+		waitFor(() -> lines.getAdapter().getCount() == 11);
+
 		// Results left while they load: the lists' tasks end without a screen to show them on.
 		tasksEndAfter(() -> Robolectric.buildActivity(QueryResultActivity.class).setup().pause().stop().destroy());
 		serverDown();
