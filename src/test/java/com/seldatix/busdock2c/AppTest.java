@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -89,7 +91,7 @@ public abstract class AppTest {
 
 	/** Runs the action with the app's background tasks held, then runs those: they end after it. */
 	protected static void tasksEndAfter(Runnable action) {
-		java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		try {
 			action.run();

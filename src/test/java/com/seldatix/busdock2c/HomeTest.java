@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.seldatix.busdock2c.ui.BuyFragment;
@@ -181,12 +183,12 @@ public class HomeTest extends AppTest {
 		waitFor(() -> lines.getAdapter().getCount() == 10);
 		lines.setSelection(9);
 		waitFor(() -> lines.getLastVisiblePosition() == 9);
-		android.view.View footer = ((com.ab.view.pullview.AbPullToRefreshView) lines.getParent()).getFooterView();
+		View footer = ((AbPullToRefreshView) lines.getParent()).getFooterView();
 		serverDown();
-		OrdersTest.dragUp((android.view.View) lines.getParent());
-		waitFor(() -> footer.getVisibility() == android.view.View.GONE);
+		OrdersTest.dragUp((View) lines.getParent());
+		waitFor(() -> footer.getVisibility() == View.GONE);
 		serverUp();
-		OrdersTest.dragUp((android.view.View) lines.getParent());
+		OrdersTest.dragUp((View) lines.getParent());
 		waitFor(() -> lines.getAdapter().getCount() == 11);
 
 		// Results left while they load: the lists' tasks end without a screen to show them on.
@@ -218,7 +220,7 @@ public class HomeTest extends AppTest {
 		ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(2, ((android.view.ViewGroup) banner.getView().findViewById(R.id.layout_viewpager_indicator)).getChildCount());
+		assertEquals(2, ((ViewGroup) banner.getView().findViewById(R.id.layout_viewpager_indicator)).getChildCount());
 		idle(4000);
 		assertEquals(2, pager.getCurrentItem());
 		idle(4000);

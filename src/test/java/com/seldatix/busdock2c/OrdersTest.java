@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.aigestudio.datepicker.views.DatePicker;
+import com.ab.view.pullview.AbPullToRefreshView;
 import cn.beecloud.BCPay;
 import cn.beecloud.TestCashier;
 
@@ -60,7 +61,7 @@ public class OrdersTest extends AppTest {
 		assertTrue(rowText(pending, 0).contains("玄武湖公园"));
 		pending.setSelection(9);
 		waitFor(() -> pending.getLastVisiblePosition() == 9);
-		View footer = ((com.ab.view.pullview.AbPullToRefreshView) pending.getParent()).getFooterView();
+		View footer = ((AbPullToRefreshView) pending.getParent()).getFooterView();
 		serverDown();
 		dragUp((View) pending.getParent());
 		waitFor(() -> footer.getVisibility() == View.GONE);
@@ -84,7 +85,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("08:25", BookingTest.text(pay, R.id.pay_starttime));
 
 		// A row's buttons tapped while a refresh loads open nothing.
-		View header = ((com.ab.view.pullview.AbPullToRefreshView) pending.getParent()).getHeaderView();
+		View header = ((AbPullToRefreshView) pending.getParent()).getHeaderView();
 		serverDown();
 		CustomLinesTest.pullDown((View) pending.getParent());
 		row(pending, 0).findViewById(R.id.bt_wpo_pay).performClick();
@@ -150,7 +151,7 @@ public class OrdersTest extends AppTest {
 		serverDown();
 		CustomLinesTest.pullDown((View) left.getParent());
 		shadowOf(left).performItemClick(0);
-		View header = ((com.ab.view.pullview.AbPullToRefreshView) left.getParent()).getHeaderView();
+		View header = ((AbPullToRefreshView) left.getParent()).getHeaderView();
 		waitFor(() -> header.getVisibility() == View.GONE);
 		assertNull(shadowOf(after).getNextStartedActivity());
 		serverUp();
