@@ -220,7 +220,7 @@ public class HomeTest extends AppTest {
 		ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(2, ((ViewGroup) banner.getView().findViewById(R.id.layout_viewpager_indicator)).getChildCount());
+		assertEquals(2, ((android.view.ViewGroup) banner.getView().findViewById(R.id.layout_viewpager_indicator)).getChildCount());
 		idle(4000);
 		assertEquals(2, pager.getCurrentItem());
 		idle(4000);
