@@ -29,7 +29,7 @@ public class OthersTest extends AppTest {
 
 	@Test
 	public void crashOnAWorkerThreadIsReportedThenHandedOn() throws Exception {
-		Field singleton = com.testin.agent.a.d.class.getDeclaredField("b");
+		Field singleton = com.testin.agent.a.d.class.getDeclaredField("instance");
 		singleton.setAccessible(true);
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		final Throwable[] handedOn = new Throwable[1];

@@ -13,16 +13,16 @@ import org.json.JSONObject;
  */
 public class d implements Thread.UncaughtExceptionHandler {
 
-	private static d b;
-	private Thread.UncaughtExceptionHandler c_3;
-	Context d_2;
-	public static TestinUncaughtExceptionHandler a_4;
-	boolean e = false;
+	private static d instance;
+	private Thread.UncaughtExceptionHandler defaultHandler;
+	Context mContext;
+	public static TestinUncaughtExceptionHandler testinHandler;
+	boolean reportDone = false;
 	boolean f = false;
 
 	private d(Context context) {
-		this.d_2 = context;
-		c_3 = Thread.getDefaultUncaughtExceptionHandler();
+		this.mContext = context;
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**
@@ -30,26 +30,26 @@ public class d implements Thread.UncaughtExceptionHandler {
 	 * ignored.
 	 */
 	public static d a(Context context) {
-		if (b == null) {
-			b = new d(context);
+		if (instance == null) {
+			instance = new d(context);
 		}
-		return b;
+		return instance;
 	}
 
 	void a(com.testin.agent.b.a report) {
 
 		int en = 0;
 		com.testin.agent.c.m_2 rp = new com.testin.agent.c.m_2();
-		com.testin.agent.b.c reportCache = new com.testin.agent.b.c(d_2);
+		com.testin.agent.b.c reportCache = new com.testin.agent.b.c(mContext);
 		com.testin.agent.c.m_2 cacheReportPayload = reportCache.b();
 
 		// Offline, or wifi-only without wifi: the report takes the same path as a failed send, and
-		// e is set.
-		if (!com.testin.agent.e.c.a(d_2)
+		// reportDone is set.
+		if (!com.testin.agent.e.c.a(mContext)
 				|| (!com.testin.agent.e.g.h() && h.a
 						.isReportOnlyWifi())) {
-			com.testin.agent.e.a.a(d_2, report);
-			e = true;
+			com.testin.agent.e.a.a(mContext, report);
+			reportDone = true;
 			return;
 		}
 
@@ -77,12 +77,12 @@ public class d implements Thread.UncaughtExceptionHandler {
 
 			com.testin.agent.e.g.a((Long) null);
 
-			int conn_timeout = com.testin.agent.e.d.f(d_2);
+			int conn_timeout = com.testin.agent.e.d.f(mContext);
 			String result = k.a(com.testin.agent.e.c.a(
 					"/cpi/crash"), array.toString(), "submore", conn_timeout);
 
 			if (TextUtils.isEmpty(result)) {
-				com.testin.agent.e.a.a(d_2, report);
+				com.testin.agent.e.a.a(mContext, report);
 				return;
 			}
 
@@ -99,7 +99,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 				break;
 
 			default:
-				com.testin.agent.e.a.a(d_2, report);
+				com.testin.agent.e.a.a(mContext, report);
 				if (cacheReportPayload != null) {
 					reportCache.b(-1);
 				}
@@ -107,11 +107,11 @@ public class d implements Thread.UncaughtExceptionHandler {
 			}
 
 		} catch (Exception ex) {
-			com.testin.agent.e.a.a(d_2, report);
+			com.testin.agent.e.a.a(mContext, report);
 			a(ex);
 		} finally {
-			// Setting e releases the waiting loop in a(int, String, String).
-			e = true;
+			// Setting reportDone releases the waiting loop in a(int, String, String).
+			reportDone = true;
 		}
 
 	}
@@ -141,7 +141,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void a(int type, String name, String reason) {
-		if (d_2 == null) {
+		if (mContext == null) {
 			a(new Exception("mContext is null"));
 			return;
 		}
@@ -152,7 +152,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 		reportThread.start();
 
 		// 保证这次错误信息发送完成
-		while (!e) {
+		while (!reportDone) {
 			try {
 				Thread.sleep(1);
 			} catch (Exception ex) {
@@ -162,39 +162,38 @@ public class d implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void b(int type, String name, String reason) {
-		if (d_2 == null || f)
+		if (mContext == null || f)
 			return;
 
 		com.testin.agent.e.g.a((Long) null);
 
-		// The local f shadows the field f; the check above reads the field.
-		f f = new f(this, type, name, reason);
-		f.start();
+		f submitThread = new f(this, type, name, reason);
+		submitThread.start();
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// A finished earlier report means this crash is a repeat, so the process is killed without
 		// sending again.
-		if (e) { // 防止重复发
+		if (reportDone) { // 防止重复发
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			// 在这里向测试云发送错误信息。
 			String reason = com.testin.agent.e.g.a(ex);
 			a(0, reason, "");
 		}
-		if (a_4 != null) {
+		if (testinHandler != null) {
 			try {
 				// Waits two seconds before handing over to the registered callback.
 				Thread.sleep(2 * 1000);
 			} catch (Exception e) {
 				a(e);
 			}
-			a_4.testinUncaughtException();
+			testinHandler.testinUncaughtException();
 		} else {
 			// The previous default handler runs only when no callback is set.
-			if (c_3 != null) {
-				c_3.uncaughtException(thread, ex);
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
 			}
 		}
 
