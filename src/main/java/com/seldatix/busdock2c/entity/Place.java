@@ -72,11 +72,8 @@ public class Place implements Serializable {
         return sectime;
     }
 
-    /**
-     * The parameter is named gotime, but it sets sectime.
-     */
-    public void setSectime(int gotime) {
-        this.sectime = gotime;
+    public void setSectime(int sectime) {
+        this.sectime = sectime;
     }
 
     private int secprice;

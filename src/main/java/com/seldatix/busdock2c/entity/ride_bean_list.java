@@ -118,8 +118,8 @@ public class ride_bean_list implements Serializable{
 	public List<Place> getPoses() {
 		return poses;
 	}
-	public void setPoses(List<Place> poese) {
-		this.poses = poese;
+	public void setPoses(List<Place> poses) {
+		this.poses = poses;
 	}
 	
 }
