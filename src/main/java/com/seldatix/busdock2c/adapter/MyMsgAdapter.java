@@ -112,7 +112,7 @@ public class MyMsgAdapter extends BaseAdapter {
 			// If a key is missing, an exception is thrown here and logged by the catch. The rest
 			// of that row stays unbound.
 			holder.msg_ckbox.setChecked(list.get(position).get("msg_ckbox")
-					.equals("true") ? true : false);
+					.equals("true"));
 			Log2.e(getClass(), "i=" + i);
 
 			// After one binding per row, flag is cleared and the counter reset. With 3 rows, the

@@ -107,7 +107,7 @@ public class HttpClientUtil
 		{
 			Log2.e(selfClass, e.getMessage());
 		}
-		return is != null ? is : null;
+		return is;
 	}
 
 	public static JSONObject post(String url, JSONObject json, Context context)
@@ -169,8 +169,8 @@ public class HttpClientUtil
 					for (int i = 0; i < cookies.size(); i++)
 					{
 						if (i > 0) sb.append("; ");
-						sb.append((cookies.get(i).getName().toString().trim()) + "="
-								+ cookies.get(i).getValue().toString().trim());
+						sb.append(cookies.get(i).getName().trim() + "="
+								+ cookies.get(i).getValue().trim());
 					}
 					editor.putString("cookie", sb.toString());
 					editor.commit();
@@ -256,15 +256,15 @@ public class HttpClientUtil
 				HttpGet get = new HttpGet(server(url));
 				
 				HttpResponse response = client.execute(get);
-						int i= response.getStatusLine().getStatusCode();
-				if (response.getStatusLine().getStatusCode() == 200)
+				int code = response.getStatusLine().getStatusCode();
+				if (code == 200)
 				{
 					String rev = EntityUtils.toString(response.getEntity());
 					JSONArray obj = new JSONArray(rev);
 					
 					return obj;
 				}else{
-					Log2.e(selfClass,i+"");
+					Log2.e(selfClass,code+"");
 					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e)

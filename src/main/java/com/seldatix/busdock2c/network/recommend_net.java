@@ -29,7 +29,6 @@ public class recommend_net {
 	 */
 	public JSONObject netData(String url) {
 		Log2.e(RecommendActivity.class, url);
-		json_result = new JSONObject();
 		json_result = HttpClientUtil.get(url);
 		if (null != json_result) {
 			Log2.e(recommend_net.class, json_result.toString());

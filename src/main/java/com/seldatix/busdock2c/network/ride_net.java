@@ -36,8 +36,7 @@ public class ride_net {
 	 * 描述：從網絡獲取車票列表並同步到本地數據庫，返回本地列表；status為1時返回null
 	 */
 	public List<ride_bean_list> newData(String url) {
-		JSONObject json = new JSONObject();
-		json = HttpClientUtil.get(url);
+		JSONObject json = HttpClientUtil.get(url);
 		List<ride_bean_list> extraobj;
 		// The stored list is read first so its size can be compared with the server list.
 		List<ride_bean_list> tList = mgr.queryTicket();
@@ -75,7 +74,6 @@ public class ride_net {
 	 */
 	public JSONObject netData(String url) {
 		Log2.e(ride.class, url);
-		json_result = new JSONObject();
 		json_result = HttpClientUtil.get(url);
 		if (null != json_result) {
 			Log2.e(ride_net.class, json_result.toString());

@@ -19,7 +19,6 @@ public class ticket_net {
 
 	public JSONObject netData(String url) {
 		Log2.e(ticket_net.class, url);
-		json_result = new JSONObject();
 		json_result = HttpClientUtil.get(url);
 		if (null != json_result) {
 			Log2.e(ticket_net.class, json_result.toString());
