@@ -19,19 +19,16 @@ import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.ShareActivity;
 import com.seldatix.busdock2c.ShareRouteActivity;
 import com.seldatix.busdock2c.adapter.MyRouteAdapter;
-import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.ListItemClickHelp;
 import com.seldatix.busdock2c.util.Log2;
+import com.seldatix.busdock2c.util.StateCommand;
 import com.seldatix.busdock2c.util.util;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +61,6 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_open, container,false);
-		HttpUtil hu = new HttpUtil();
 		
 		mAbPullToRefreshView = (AbPullToRefreshView)view.findViewById(R.id.mPullRefreshView);
 		//设置刷新和加载监听
@@ -124,10 +120,11 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 
 
 	/**
-	 * The argument 0 reloads page 1, and any other value fetches the next page. Result codes: 0
-	 * means the first page loaded, 1 a further page, 2 no more pages, 3 a null response, 4 a
-	 * server error or unreadable JSON, and 5 no connection. The login case returns -1, which falls
-	 * to default and finishes neither indicator.
+	 * The argument 0 reloads page 1, and any other value fetches the next page. Result codes
+	 * (StateCommand): state_refresh means the first page loaded, state_load a further page,
+	 * state_no_load no more pages, state_no_response a null response, state_info a server error or
+	 * unreadable JSON, and state_net no connection. The login case returns -1, which falls to
+	 * default and finishes neither indicator.
 	 */
 	public class MyTask extends AsyncTask<Integer, Integer, Integer>{
 
@@ -143,7 +140,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 			}
 			Integer result = queryMore();
 			// A page that failed is asked for again by the next pull.
-			if (result == -1 || result == 3 || result == 4) {
+			if (result == -1 || result == StateCommand.state_no_response || result == StateCommand.state_info) {
 				currentPage--;
 			}
 			return result;
@@ -156,16 +153,13 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 			if (getActivity() == null) {
 				return;
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
 			switch(result)
 			{
-			case 0:
+			case StateCommand.state_refresh:
 				// A refresh rebuilds every row from routeList.
 				if(list!=null) list.clear();
 				for(Route i:routeList){
 					Map<String,Object> map = new HashMap<String,Object>();
-					Date dt = new Date(i.getRaisetime());
-					String sDateTime = sdf.format(dt);
 					map.put("ride_time", i.getWishtime());
 					map.put("ride_start", i.getPoses().get(0).getSitename());
 					// The price is divided by 100 for display, so a getPrice of 450 shows as
@@ -183,13 +177,11 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				break;
 				
-			case 1:
+			case StateCommand.state_load:
 				// Only the rows of the page just appended are converted. Page 3 starts at index
 				// (3-1)*10 = 20, which assumes every earlier page held exactly 10 routes.
 				for(int i =((currentPage-1)*10) ;i < routeList.size(); i++){
 					Map<String,Object> map = new HashMap<String,Object>();
-					Date dt = new Date(routeList.get(i).getRaisetime());
-					String sDateTime = sdf.format(dt);
 					map.put("ride_time", routeList.get(i).getWishtime());
 					map.put("ride_start", routeList.get(i).getPoses().get(0).getSitename());
 					map.put("ride_money", (Distance.getPrice(routeList.get(i).getDistance())/100.00D) + "元");
@@ -203,26 +195,26 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 				mAbPullToRefreshView.onFooterLoadFinish();
 				break;
 				
-			case 2:
+			case StateCommand.state_no_load:
 				AbToastUtil.showToast(getActivity(), "没有更多内容");
 				Log2.e(getActivity().getClass(), "pageSize=3");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				break;
 				
-			case 3:
+			case StateCommand.state_no_response:
 				AbToastUtil.showToast(getActivity(), "服务器已被外星人劫持");
 				Log2.e(getActivity(), "服务器返回null");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				break;
 				
-			case 4:
+			case StateCommand.state_info:
 				AbToastUtil.showToast(getActivity(),info);
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				break;
 				
-			case 5:
+			case StateCommand.state_net:
 				AbToastUtil.showToast(getActivity(),"网络已断开");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -237,13 +229,12 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		// Asked of the application, not the activity: the task may run after the screen is left.
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 		{
-			return 5;
+			return StateCommand.state_net;
 		}
 		// Paging restarts at 1 before the request is made, even if the request then fails.
 		currentPage = 1;
 		String uri="https://api.transit.example/a/line/my/launchline?currentpage=1&pagesize=10";
-        JSONObject jobj = new JSONObject();
-		jobj = HttpClientUtil.get(uri);
+		JSONObject jobj = HttpClientUtil.get(uri);
 		
 		if(jobj!=null){
 			try {
@@ -255,7 +246,7 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 					// Replacing routeList drops any pages that were appended earlier.
 					routeList = com.alibaba.fastjson.JSON.parseArray(jobj.getJSONObject("extraobj")
 							.getJSONArray("lst").toString(),Route.class);
-					return 0;
+					return StateCommand.state_refresh;
 				}
 				
 				else{
@@ -266,11 +257,11 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 						return -1;
 					}
 					info = jobj.getString("info");
-					return 4;
+					return StateCommand.state_info;
 				}
-			} catch (JSONException e) { e.printStackTrace();return 4;}
+			} catch (JSONException e) { e.printStackTrace();return StateCommand.state_info;}
 		}else{
-			return 3;
+			return StateCommand.state_no_response;
 		}
 	}
 
@@ -279,15 +270,14 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
 		{
-			return 5;
+			return StateCommand.state_net;
 		}
 		// currentPage advances before the bound check. Each pull past the end keeps raising it and
-		// returns 2.
+		// returns state_no_load.
 		currentPage++;
-		if(currentPage>pageSize)return 2;
+		if(currentPage>pageSize)return StateCommand.state_no_load;
 		String uri="https://api.transit.example/a/line/my/launchline?currentpage="+currentPage+"&pagesize=10";
-		JSONObject jobj = new JSONObject();
-		jobj = HttpClientUtil.get(uri);
+		JSONObject jobj = HttpClientUtil.get(uri);
 		
 		if(jobj!=null){
 			try {
@@ -296,11 +286,11 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 				{
 					tempList = com.alibaba.fastjson.JSON.parseArray(jobj.getJSONObject("extraobj")
 							.getJSONArray("lst").toString(),Route.class);
-					// New routes are appended, and case 1 of onPostExecute converts them from
+					// New routes are appended, and case state_load of onPostExecute converts them from
 					// index (currentPage-1)*10.
 					routeList.addAll(tempList);
 					Log2.e(LaunchFragment.class, tempList.size()+"");
-					return 1;
+					return StateCommand.state_load;
 				}
 				
 				else{
@@ -310,11 +300,11 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 						return -1;
 					}
 					info = jobj.getString("info");
-					return 4;
+					return StateCommand.state_info;
 				}
-			} catch (JSONException e) { e.printStackTrace();return 4;}
+			} catch (JSONException e) { e.printStackTrace();return StateCommand.state_info;}
 		}else{
-			return 3;
+			return StateCommand.state_no_response;
 		}
 		
 	}

@@ -23,11 +23,9 @@ import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.StateCommand;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,9 +55,6 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 			Bundle savedInstanceState) {
 		
 		view =  inflater.inflate(R.layout.fragment_open, container, false);
-		
-		HttpUtil utils = new HttpUtil();
-		StateCommand stateCommand = new StateCommand();
 		
 		mAbPullToRefreshView = (AbPullToRefreshView)view.findViewById(R.id.mPullRefreshView);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -138,9 +133,8 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 			if (getActivity() == null) {
 				return;
 			}
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd");
 			switch (result) {
-			case 0://服务器有返回
+			case StateCommand.state_refresh://服务器有返回
 				
 				if(list != null){
 					list.clear();
@@ -164,16 +158,16 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				
 				break;
-			case 3://获取数据失败
+			case StateCommand.state_no_response://获取数据失败
 				AbToastUtil.showToast(getActivity(), "服务器已被外星人劫持");
 				Log2.e(getActivity(), "服务器返回null");
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				break;
-			case 4://服务器返回信息
+			case StateCommand.state_info://服务器返回信息
 				AbToastUtil.showToast(getActivity(), "服务器已被外星人劫持");
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				break;
-			case 5://无网络
+			case StateCommand.state_net://无网络
 				AbToastUtil.showToast(getActivity(), "网络已断开");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -186,9 +180,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			Integer result;
-			result = queryOpenRoute();
-			return result;
+			return queryOpenRoute();
 		}
 		
 	};
@@ -200,7 +192,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 		
 		// Asked of the application, not the activity: the task may run after the screen is left.
 		if (!HttpGetDataUtil.isConnectivity(MyApplication.getInstance())) {//无网络连接
-			res = 5;
+			res = StateCommand.state_net;
 			return res;
 		}
 		
@@ -210,8 +202,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 				"/opened" + "?" + "lant1=" + startlant + "&" + "logt1=" + endlant + "&" +
 				"lant2=" + startlogt + "&" + "logt2=" + endlogt;
 		
-		JSONObject json = new JSONObject();
-		json = HttpClientUtil.get(url);
+		JSONObject json = HttpClientUtil.get(url);
 		
 		if (json != null) {
 			
@@ -222,10 +213,9 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 					
 					Log2.e(OpenFragment.class, json.toString());
 					banciList = JSON.parseArray(json.getJSONArray("extraobj").toString(), BanCi.class);
-					res =  0;
+					res = StateCommand.state_refresh;
 				}else if(json.getInt("status") == 1){//登录后再加载数据
 					SharedPreferences sp = getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = sp.edit();
 					String mobile = sp.getString("mobile", "");
 					String smscode = sp.getString("smscode", "");
 					if(!mobile.equals("") && !smscode.equals("")){//本地存储了用户信息
@@ -233,8 +223,7 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 				    	JSONObject login_json = new JSONObject();
 				    	login_json.put("mobile",mobile);
 				    	login_json.put("password",smscode);
-				    	JSONObject result_json = new JSONObject();
-				    	result_json = HttpClientUtil.post(Url, login_json, getActivity());
+				    	JSONObject result_json = HttpClientUtil.post(Url, login_json, getActivity());
 				    	if (result_json != null) {
 							
 				    		if (result_json.getInt("status") == 0) {//登录成功 ，再去取一下数据
@@ -242,35 +231,35 @@ public class OpenFragment  extends Fragment implements AbPullToRefreshView.OnHea
 				    			if (json != null) {//判断是否获取数据成功
 				    				if (json.getInt("status") == 0) {//数据获取成功
 				    					banciList = JSON.parseArray(json.getJSONArray("extraobj").toString(), BanCi.class);
-										res =  0;
+										res = StateCommand.state_refresh;
 									}else{//失败
 										info = json.getString("info");
-										res = 4;
+										res = StateCommand.state_info;
 									}
 								}else{//获取数据失败
-									res = 3;
+									res = StateCommand.state_no_response;
 								}
 							}else{
-								res = 3;
+								res = StateCommand.state_no_response;
 							}
 				    	}else{
-							res = 3;
+							res = StateCommand.state_no_response;
 						}
 					}else{
-						res = 3;
+						res = StateCommand.state_no_response;
 					}
 				}else{
 					info = json.getString("info");
-					res =  4;
+					res = StateCommand.state_info;
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				res = 3;
+				res = StateCommand.state_no_response;
 			}
 			
 		}else{
-			res =  3;
+			res = StateCommand.state_no_response;
 		}
 		
 		return res;

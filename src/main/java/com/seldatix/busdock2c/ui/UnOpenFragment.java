@@ -21,15 +21,13 @@ import com.seldatix.busdock2c.adapter.MyRouteAdapter;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.ListItemClickHelp;
 import com.seldatix.busdock2c.util.Log2;
+import com.seldatix.busdock2c.util.StateCommand;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +52,6 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_open, container,false);
-		new HttpUtil();
 		mApplication = (MyApplication)getActivity().getApplication();
 
 		if(mApplication.getStartPlacePoint()!=null){
@@ -124,7 +121,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 			}else {
 				Integer result = queryMore();
 				// A page that failed is asked for again by the next pull.
-				if (result == 3 || result == 4) {
+				if (result == StateCommand.state_no_response || result == StateCommand.state_info) {
 					currentPage--;
 				}
 				return result;
@@ -139,17 +136,14 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 			if (getActivity() == null) {
 				return;
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
 			Log2.e(getActivity(), "1");
-			if(result == 0){
+			if(result == StateCommand.state_refresh){
 				if(list!=null)
 					list.clear();
 				//将最新的数据保存至list
 				Log2.e(getActivity(), "routesize="+routeList.size());
 				for(Route r:routeList){
 					Map<String,Object> maptemp = new HashMap<String, Object>();
-					Date date = new Date(r.getRaisetime());
-					String date_text = sdf.format(date);
 					maptemp.put("ride_time", r.getWishtime());
 					maptemp.put("ride_start", r.getPoses().get(0).getSitename());
 					maptemp.put("ride_money",Distance.getPrice(r.getDistance())/100.0+"元");
@@ -163,13 +157,11 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 				mAdapter.notifyDataSetChanged();
 				//update ui
 				mAbPullToRefreshView.onHeaderRefreshFinish();
-			}else if(result == 1){
+			}else if(result == StateCommand.state_load){
 				// 只追加新加载的一页
 				int is = (currentPage-1)*10;
 				for(int i = is;i<routeList.size();i++){
 					Map<String,Object> maptemp = new HashMap<String, Object>();
-					Date date = new Date(routeList.get(i).getRaisetime());
-					String date_text = sdf.format(date);
 					maptemp.put("ride_time",routeList.get(i).getWishtime());
 					maptemp.put("ride_start", routeList.get(i).getPoses().get(0).getSitename());
 					maptemp.put("ride_money",""+Distance.getPrice(routeList.get(i).getDistance())/100.0+"元");
@@ -183,19 +175,19 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 				mAdapter.notifyDataSetChanged();
 				//update ui
 				mAbPullToRefreshView.onFooterLoadFinish();
-			}else if(result==2){
+			}else if(result == StateCommand.state_no_load){
 				AbToastUtil.showToast(getActivity(), "没有更多数据");
 				mAbPullToRefreshView.onFooterLoadFinish();
-			}else if(result ==3){
+			}else if(result == StateCommand.state_no_response){
 				AbToastUtil.showToast(getActivity(), "服务器已被外星人劫持");
 				Log2.e(getActivity(),"unopen服务器返回null");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
-			}else if(result == 4){
+			}else if(result == StateCommand.state_info){
 				AbToastUtil.showToast(getActivity(), info);
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
-			}else if(result ==5){
+			}else if(result == StateCommand.state_net){
 				AbToastUtil.showToast(getActivity(), "网络已断开");
 				mAbPullToRefreshView.onFooterLoadFinish();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -205,31 +197,29 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 	public Integer queryUnopenRoute(){
 		// Asked of the application, not the activity: the task may run after the screen is left.
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
-			return 5;
+			return StateCommand.state_net;
 		currentPage =1;
 		String tempUrl = "https://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
 			+startlant+"&logt1="+endlant+"&lant2="+startlogt+"&logt2="+endlogt+"&currentpage="+currentPage+"&pagesize="+10;
-		JSONObject ujobj = new JSONObject();
-		ujobj = HttpClientUtil.get(tempUrl);
+		JSONObject ujobj = HttpClientUtil.get(tempUrl);
 		if(ujobj==null)
 		{
-			return 3;
+			return StateCommand.state_no_response;
 		}
 		else{
 			try {
 
-				info=ujobj.getString("info").toString();
+				info=ujobj.getString("info");
 				if(ujobj.getInt("status")==0){
 					pageSize = ujobj.getJSONObject("extraobj").getInt("cnt")/10+1;
 					routeList =JSON.parseArray(ujobj.getJSONObject("extraobj").getJSONArray("lst").toString(), Route.class);
-					return 0;
+					return StateCommand.state_refresh;
 				}
 				else if(ujobj.getInt("status")==1)//过期
 				{
 					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login",
 							getActivity().MODE_PRIVATE); 
 
-					sharedPreferences.edit();
 					String mobile = sharedPreferences.getString("mobile","");
 					String smscode = sharedPreferences.getString("smscode", "");
 					if(!mobile.equals("")&&!smscode.equals("")){
@@ -238,8 +228,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 						JSONObject jobj = new JSONObject();
 						jobj.put("mobile", mobile);
 						jobj.put("password", smscode);
-						JSONObject ujobj2 = new JSONObject();
-						ujobj2 = HttpClientUtil.post(Url, jobj, getActivity());
+						JSONObject ujobj2 = HttpClientUtil.post(Url, jobj, getActivity());
 						if(ujobj2!=null)
 						{
 							if(ujobj2.getInt("status")==0)
@@ -247,79 +236,77 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 								ujobj = HttpClientUtil.get(tempUrl);
 								if(ujobj==null)
 								{
-									return 3;
+									return StateCommand.state_no_response;
 								}
 								else
 								{
 									if(ujobj.getInt("status")==0){
 										pageSize = ujobj.getJSONObject("extraobj").getInt("cnt")/10+1;
 										routeList =JSON.parseArray(ujobj.getJSONObject("extraobj").getJSONArray("lst").toString(), Route.class);
-										return 0;
+										return StateCommand.state_refresh;
 									}
 									else
 									{
-										info=ujobj.getString("info").toString();
-										return 4;
+										info=ujobj.getString("info");
+										return StateCommand.state_info;
 									}
 
 								}
 							}
 							else
 							{
-								return 3;
+								return StateCommand.state_no_response;
 							}
 						}
 						else
 						{
-							return 3;
+							return StateCommand.state_no_response;
 						}
 					}
 					else
 					{
-						return 3;
+						return StateCommand.state_no_response;
 					}
 				}
 				else
 				{
-					info=ujobj.getString("info").toString();
-					return 4;
+					info=ujobj.getString("info");
+					return StateCommand.state_info;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return 4;
+		return StateCommand.state_info;
 	}
 	public Integer queryMore(){
 		if(!HttpGetDataUtil.isConnectivity(MyApplication.getInstance()))
-			return 5;
+			return StateCommand.state_net;
 		currentPage++;
 		if(currentPage>pageSize)
-			return 2;
+			return StateCommand.state_no_load;
 
 		String tempUrl = "https://transit.example/a/line/pub/"+mApplication.getCityId()+"/atvoting?lant1="
 				+startlant+"&logt1="+endlant+"&lant2="+startlogt+"&logt2="+endlogt+
 				"&currentpage="+currentPage+"&pagesize="+10;
-		JSONObject more_obj = new JSONObject();
-		more_obj = HttpClientUtil.get(tempUrl);
+		JSONObject more_obj = HttpClientUtil.get(tempUrl);
 		if(more_obj==null)
 		{
-			return 3;
+			return StateCommand.state_no_response;
 		}else{
 			try {
-				info=more_obj.getString("info").toString();
+				info=more_obj.getString("info");
 				if(more_obj.getInt("status")==0)
 				{
 					tempList =JSON.parseArray(more_obj.getJSONObject("extraobj").getJSONArray("lst").toString(), Route.class);
 					routeList.addAll(tempList);
-					return 1;
+					return StateCommand.state_load;
 				}
 				else if(more_obj.getInt("status")==1)//过期
 				{
 					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login",
 							getActivity().MODE_PRIVATE); 
 
-					sharedPreferences.edit();
 					String mobile = sharedPreferences.getString("mobile","");
 					String smscode = sharedPreferences.getString("smscode", "");
 					if(!mobile.equals("")&&!smscode.equals("")){
@@ -328,8 +315,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 						JSONObject jobj = new JSONObject();
 						jobj.put("mobile", mobile);
 						jobj.put("password", smscode);
-						JSONObject ujobj2 = new JSONObject();
-						ujobj2 = HttpClientUtil.post(Url, jobj, getActivity());
+						JSONObject ujobj2 = HttpClientUtil.post(Url, jobj, getActivity());
 						if(ujobj2!=null)
 						{
 							if(ujobj2.getInt("status")==0)
@@ -337,7 +323,7 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 								more_obj = HttpClientUtil.get(tempUrl);
 								if(more_obj==null)
 								{
-									return 3;
+									return StateCommand.state_no_response;
 								}
 								else
 								{
@@ -345,41 +331,41 @@ public class UnOpenFragment extends Fragment implements ListItemClickHelp,AbPull
 
 										tempList =JSON.parseArray(more_obj.getJSONObject("extraobj").getJSONArray("lst").toString(), Route.class);
 										routeList.addAll(tempList);
-										return 1;
+										return StateCommand.state_load;
 									}
 									else
 									{
-										info=more_obj.getString("info").toString();
-										return 4;
+										info=more_obj.getString("info");
+										return StateCommand.state_info;
 									}
 
 								}
 							}
 							else
 							{
-								return 3;
+								return StateCommand.state_no_response;
 							}
 						}
 						else
 						{
-							return 3;
+							return StateCommand.state_no_response;
 						}
 					}
 					else
 					{
-						return 3;
+						return StateCommand.state_no_response;
 					}
 				}
 				else
 				{
 					info = more_obj.getString("info");
-					return 4;
+					return StateCommand.state_info;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return 4;
+		return StateCommand.state_info;
 	}
 
 	@Override
