@@ -206,7 +206,7 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 			AbDialogUtil.showDialog(mDataView1, Gravity.BOTTOM);
 			break;
 		case R.id.btn_start:
-			if (isEditEmpty()) {
+			if (isEditFilled()) {
 				if (mApplication.getCityId() == -1) {
 					AbToastUtil.showToast(this, "您所在的城市暂未开通");
 				} else if (mApplication
@@ -374,7 +374,7 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 * @return 都已输入返回true
 	 */
-	public boolean isEditEmpty() {
+	public boolean isEditFilled() {
 		return mApplication.getStartRoutePoint() != null
 				&& mApplication.getDesRoutePoint() != null
 				&& mApplication.getStartRouteTime() != null;

@@ -35,7 +35,6 @@ import com.seldatix.busdock2c.entity.City;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.view.CycleViewPager;
 
@@ -82,10 +81,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_index_v2, container, false);
-		HttpUtil httpUtil = new HttpUtil();
 		myApplication = (MyApplication) getActivity().getApplication();
 		this.init();
-		titleBar = (View) view.findViewById(R.id.fragment_titilebar);
+		titleBar = view.findViewById(R.id.fragment_titilebar);
 		et_startPlace = (EditText) view.findViewById(R.id.et_startplace);
 		et_destination = (EditText) view.findViewById(R.id.et_destination);
 		et_startPlace.setOnClickListener(this);
@@ -173,7 +171,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 
 	public void clearDate() {
 		// "isClear" defaults to true, so both endpoints are cleared unless the caller passes
-		// false. Points are nulled too, which makes isEditEmpty return false.
+		// false. Points are nulled too, which makes isEditFilled return false.
 		boolean isClear = getActivity().getIntent().getBooleanExtra("isClear",
 				true);
 		if (isClear) {
@@ -269,9 +267,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 			myApplication.setDestinationPoint(null);
 			break;
 		case R.id.query_btn:
-			// isEditEmpty is true when both points are set. City id -1 means no city-list entry
+			// isEditFilled is true when both points are set. City id -1 means no city-list entry
 			// matched.
-			if (isEditEmpty()) {
+			if (isEditFilled()) {
 				if(myApplication.getCityId() != -1) {
 					Intent intent = new Intent(getActivity(),
 							QueryResultActivity.class);
@@ -293,7 +291,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public boolean isEditEmpty() {
+	public boolean isEditFilled() {
 		// True only when both points are non-null. The text fields are not checked.
 		if (myApplication.getStartPlacePoint() != null
 				&& myApplication.getDestinationPoint() != null) {
@@ -341,9 +339,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 
 	public void QueryTicket() {
 		String url = "https://api.transit.example/a/ticket/information/bus?id=1";
-		JSONObject json = new JSONObject();
-		JSONObject emptyJson = new JSONObject();
-		json = HttpClientUtil.get(url);
+		JSONObject json = HttpClientUtil.get(url);
 		Log2.e(getActivity(), json.toString());
 	}
 
@@ -470,6 +466,5 @@ public class BuyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		String name = myApplication.getCityName();
 	}
 }
