@@ -96,7 +96,6 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 		iv_back.setVisibility(View.INVISIBLE);
 		
 		rl_hongbao.setOnClickListener(this);
-		rl_hongbao.setOnClickListener(this);
 		rl_meorder.setOnClickListener(this);
 		rl_myspecial.setOnClickListener(this);
 		rl_address.setOnClickListener(this);

@@ -27,7 +27,6 @@ import com.seldatix.busdock2c.Refund_choice;
 import com.seldatix.busdock2c.entity.MyOrder;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.util;
 
@@ -71,7 +70,6 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					String temp =(String)msg.obj;
 					break;
 				case 2:
 				    Toast.makeText(getActivity(), "服务器断开连接", Toast.LENGTH_SHORT).show();
@@ -85,7 +83,6 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		new HttpUtil();
 		orderList = new ArrayList<MyOrder>();
 		orderList2 = new ArrayList<MyOrder>();
 		list = new ArrayList<Map<String,Object>>();
@@ -225,8 +222,8 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 
 				@SuppressWarnings("unchecked")
 				@Override
-				public void update(List<?> paramList) {
-					List<Map<String,Object>> newList1 = (List<Map<String, Object>>) paramList;
+				public void update(List<?> data) {
+					List<Map<String,Object>> newList1 = (List<Map<String, Object>>) data;
 					// The old rows are dropped even when the new result is empty, so a failed
 					// refresh leaves the list blank.
 					list.clear();
@@ -279,7 +276,7 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 					if (objAll2 != null) {
 						try {
 							if (objAll2.getInt("status") == 0) {
-								orderList2 = (List<MyOrder>) JSON.parseArray(objAll2.getJSONObject("extraobj").getJSONArray("lst").toString(), MyOrder.class);
+								orderList2 = JSON.parseArray(objAll2.getJSONObject("extraobj").getJSONArray("lst").toString(), MyOrder.class);
 								Log2.e(getActivity().getClass(), "orderList2="+orderList2.toString());
 								// The new page is appended to orderList so it stays aligned with
 								// the rows added to list in update().
@@ -325,8 +322,8 @@ public class PaiedFragment extends Fragment implements AbPullToRefreshView.OnHea
 
 				@SuppressWarnings("unchecked")
 				@Override
-				public void update(List<?> paramList) {
-					List<Map<String, Object>> newList2 = (List<Map<String, Object>>) paramList;
+				public void update(List<?> data) {
+					List<Map<String, Object>> newList2 = (List<Map<String, Object>>) data;
 					if (newList2 != null && newList2.size() > 0) {
 						list.addAll(newList2);
 						simpleAdapter.notifyDataSetChanged();

@@ -21,15 +21,12 @@ import com.seldatix.busdock2c.adapter.MyRouteAdapter;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.ListItemClickHelp;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.util;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,9 +60,6 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_open, container, false);
-        mAbPullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
-        mListView = (ListView) view.findViewById(R.id.mListView);
-        new HttpUtil();
         mAbPullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
         mAbPullToRefreshView.setOnFooterLoadListener(this);
@@ -149,7 +143,6 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
             if (getActivity() == null) {
                 return;
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH");
             switch (result) {
                 case state_refresh:
                     if (list != null) {
@@ -159,8 +152,6 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
                     // least one pose or get(0) throws.
                     for (Route route : routeList) {
                         Map<String, Object> map = new HashMap<>();
-                        Date dt = new Date(route.getRaisetime());
-                        sdf.format(dt);
                         map.put("ride_time", route.getWishtime());
                         map.put("ride_start", route.getPoses().get(0).getSitename());
                         // The price is divided by 100.0 for display, so 350 shows as "3.5元".
@@ -183,8 +174,6 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
                     for (int i = (currentPage - 1) * 10;
                          i < routeList.size(); i++) {
                         Map<String, Object> map = new HashMap<>();
-                        Date dt = new Date(routeList.get(i).getRaisetime());
-                        sdf.format(dt);
                         map.put("ride_time", routeList.get(i).getWishtime());
                         map.put("ride_start", routeList.get(i).getPoses().get(0).getSitename());
                         map.put("ride_money", Distance.getPrice(routeList.get(i).getDistance()) / 100.0 + "元");
@@ -233,8 +222,7 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
         currentPage = 1;
         String url = "https://b2c.api.example/a/line/vote/launchline?currentpage=" +
                 currentPage + "&pagesize=" + 10;
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = HttpClientUtil.get(url);
+        JSONObject jsonObject = HttpClientUtil.get(url);
         if (jsonObject != null){
 
             try {
@@ -284,8 +272,7 @@ public class SignUpFragment extends Fragment implements ListItemClickHelp,
             Log2.e(SignUpFragment.class, "pageSize=" + pageSize);
         String url = "https://b2c.api.example/a/line/vote/launchline?currentpage=" +
                 currentPage + "&pagesize=" + 10;
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = HttpClientUtil.get(url);
+        JSONObject jsonObject = HttpClientUtil.get(url);
         if (jsonObject != null) {
             try {
                 info = jsonObject.getString("info");

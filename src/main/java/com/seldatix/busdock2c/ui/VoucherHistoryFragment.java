@@ -26,7 +26,6 @@ import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.entity.HongBao;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.util;
 import com.seldatix.busdock2c.webView;
@@ -56,7 +55,6 @@ public class VoucherHistoryFragment extends Fragment implements AbPullToRefreshV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_history_voucher, container, false);
-		new HttpUtil();
 		list = new ArrayList<Map<String,Object>>();
 		orderList = new ArrayList<HongBao>();
 

@@ -26,7 +26,6 @@ import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.entity.HongBao;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.util;
 import com.seldatix.busdock2c.webView;
@@ -83,7 +82,6 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_inuse_voucher, container, false);
-		new HttpUtil();
 		list = new ArrayList<Map<String, Object>>();
 		orderList = new ArrayList<HongBao>();
 		mAbPullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
@@ -248,8 +246,8 @@ public class VoucherInUseFragment extends Fragment implements AbPullToRefreshVie
 				}
 				
 				@Override
-				public void update(List<?> paramList) {
-					List<Map<String,Object>> newList = (List<Map<String,Object>>) paramList;
+				public void update(List<?> data) {
+					List<Map<String,Object>> newList = (List<Map<String,Object>>) data;
 					// Cleared on every update, so stale rows are dropped before new ones are
 					// added.
 					list.clear();

@@ -25,7 +25,6 @@ import com.seldatix.busdock2c.adapter.MyOrderAdapter;
 import com.seldatix.busdock2c.entity.MyOrder;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.util;
 
@@ -71,14 +70,13 @@ public class WaitPayFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.myorder_listview, container,false);
-		inti(view);
+		init(view);
 		setListView();
 		refreshTask();
 		return view;
 	}
 
-	public void inti(View view) {
-		new HttpUtil();
+	public void init(View view) {
 		mApplication = (MyApplication) this.getActivity().getApplication();
 		orderList = new ArrayList<MyOrder>();
 		orderList2 = new ArrayList<MyOrder>();
@@ -189,8 +187,8 @@ public class WaitPayFragment extends Fragment implements
 					return newList1;
 				}
 
-				public void update(List<?> paramList) {
-					List<Map<String, Object>> newList1 = (List<Map<String, Object>>) paramList;
+				public void update(List<?> data) {
+					List<Map<String, Object>> newList1 = (List<Map<String, Object>>) data;
 					// The list is cleared even when nothing comes back, so a failed refresh leaves
 					// the view empty rather than stale.
 					list.clear();
@@ -285,8 +283,8 @@ public class WaitPayFragment extends Fragment implements
 
 				}
 
-				public void update(List<?> paramList) {
-					List<Map<String, Object>> newList2 = (List<Map<String, Object>>) paramList;
+				public void update(List<?> data) {
+					List<Map<String, Object>> newList2 = (List<Map<String, Object>>) data;
 					if (newList2!= null && newList2.size() > 0) {
 						list.addAll(newList2);
 						simpleAdapter.notifyDataSetChanged();
@@ -314,7 +312,6 @@ public class WaitPayFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String error1 = (String) msg.obj;
 				break;
 			case 2:
 				Toast.makeText(WaitPayFragment.this.getActivity(), "服务器断开连接",Toast.LENGTH_SHORT).show();

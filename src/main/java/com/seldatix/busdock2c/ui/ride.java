@@ -23,7 +23,6 @@ import com.seldatix.busdock2c.MyApplication;
 import com.seldatix.busdock2c.R;
 import com.seldatix.busdock2c.ShareActivity;
 import com.seldatix.busdock2c.adapter.MyTicketAdapter;
-import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.entity.ride_bean;
 import com.seldatix.busdock2c.entity.ride_bean_list;
 import com.seldatix.busdock2c.entity.ticket_bean;
@@ -65,8 +64,8 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 	private SharedPreferences.Editor editor;
 	private List<Map<String, Object>> locations = new ArrayList<Map<String, Object>>();
 	private ArrayList<String> timeList = new ArrayList<String>();
-	private List<Map<String, Object>> Newlist2 = new ArrayList<Map<String, Object>>();
-	private List<Map<String, Object>> Newlist3 = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> banciData_daigou = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> banciData_yigou = new ArrayList<Map<String, Object>>();
 	private ImageView diy_share;
 	private static int SHARE_INFO = 2;
 	SimpleDateFormat format, format1;
@@ -133,9 +132,7 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 			c.setTime(sdf.parse(date));
 		} catch (ParseException e) {
 		}
-		long t = c.getTime().getTime();
-
-		return t;
+		return c.getTime().getTime();
 
 	}
 
@@ -182,8 +179,8 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 		}
 		int i;
 		// Each refresh rebuilds the application's bought and ordered runs.
-		Newlist2.clear();
-		Newlist3.clear();
+		banciData_daigou.clear();
+		banciData_yigou.clear();
 		for (i = 0; i < rn.rb.getExtraobj().size(); i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			Map<String, Object> item3 = new HashMap<String, Object>();
@@ -196,7 +193,6 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 			item.put("ride_tv_linetime", (rn.rb.getExtraobj().get(i).getTimediff() / 1000) / 60 + "分钟");
 			item.put("ride_tv_ordertime", format.format(new Date(rn.rb.getExtraobj().get(i).getUsetime())));
 			item.put("ride_tv_long", rn.rb.getExtraobj().get(i).getDistance() + "公里");
-			rn.rb.getExtraobj().get(i).getUsetime();
 			item.put("ride_time", rn.rb.getExtraobj().get(i).getPoses().get(0).getPostime().substring(0,5));
 			item.put("ride_num", rn.rb.getExtraobj().get(i).getNum());
 			item.put("ride_acntid", rn.rb.getExtraobj().get(i).getAcntid());
@@ -204,18 +200,18 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 			Newlist.add(item);
 			item3.put("banciid", rn.rb.getExtraobj().get(i).getBanciid());
 			item3.put("usetime", rn.rb.getExtraobj().get(i).getUsetime());
-			Newlist3.add(item3);
+			banciData_yigou.add(item3);
 		}
 		
 		for (i = 0; i < rn1.rb.getExtraobj().size(); i++) {
 			Map<String, Object> item2 = new HashMap<String, Object>();
 			item2.put("banciid", rn1.rb.getExtraobj().get(i).getBanciid());
 			item2.put("usetime", rn1.rb.getExtraobj().get(i).getUsetime());
-			Newlist2.add(item2);
+			banciData_daigou.add(item2);
 		}
-		mApplication.setBanciData_daigou(Newlist2);
+		mApplication.setBanciData_daigou(banciData_daigou);
 
-		mApplication.setBanciData_yigou(Newlist3);
+		mApplication.setBanciData_yigou(banciData_yigou);
 	}
 
 	public void setAdapter() {
@@ -242,9 +238,9 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 			}
 
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> data) {
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> newList1 = (List<Map<String, Object>>) paramList;
+				List<Map<String, Object>> newList1 = (List<Map<String, Object>>) data;
 				list.clear();
 				
 				if (newList1 != null && newList1.size() > 0) {
@@ -314,7 +310,6 @@ public class ride extends Fragment implements ListItemClickHelp, AbPullToRefresh
 	public void onClick(View item, View widget, int position, int which) {
 		switch (which) {
 		case R.id.diy_share:
-			JSONObject json_result = new JSONObject();
 			Intent intent = new Intent(getActivity(), ShareActivity.class);
 
 			intent.putExtra("start", rn.rb.getExtraobj()
