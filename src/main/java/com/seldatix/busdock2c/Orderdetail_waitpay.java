@@ -23,10 +23,8 @@ import cn.aigestudio.datepicker.views.MonthView;
 
 import com.ab.util.AbToastUtil;
 import com.alibaba.fastjson.JSON;
-import com.seldatix.busdock2c.entity.Ticket;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.CustomProgressDialog;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -82,7 +80,6 @@ public class Orderdetail_waitpay extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mam.pushOneActivity(this);
 		setContentView(R.layout.orderdetail_waitpay);
-		new HttpUtil();
 		URL = "https://api.transit.example";
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		myorderdetail = new com.seldatix.busdock2c.entity.MyOrder();
@@ -105,8 +102,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 
 		MonthView mView = picker.monthView;
 		mView.getTicketDates(ticket);
-		double tmpprice = 5;
-		mView.setPrice(tmpprice);
+		mView.setPrice(5);
 		mView.settext(0);
 		im_back = (ImageView) findViewById(R.id.im_back);
 		mStarttime = (TextView) findViewById(R.id.owp_starttime);
@@ -167,7 +163,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 			case 2:
 				Bundle bundle = (Bundle) msg.obj;
 				alldistance = bundle.getDouble("distance");
-				mDistance.setText(String.valueOf(alldistance) + "公里");
+				mDistance.setText(alldistance + "公里");
 				break;
 			}
 		}
@@ -175,24 +171,18 @@ public class Orderdetail_waitpay extends BaseActivity {
 
 	public void init() {
 		// Distance comes in metres. For example, 12500 is shown as "12.5公里".
-		mDistance.setText(String.valueOf((double) myorderdetail.getDistance()
-				/ (double) 1000)
-				+ "公里");
+		mDistance.setText(myorderdetail.getDistance() / 1000.0 + "公里");
 		mStarttime.setText(myorderdetail.getGotime());
 		mStartplace.setText(myorderdetail.getStarting());
 		mDestination.setText(myorderdetail.getTerminus());
 		// Prices come in hundredths of a yuan, so 250 is shown as "2.5元". This uses the first
 		// ticket's price and expects at least one ticket.
-		mTicketprice.setText(String.valueOf(((Ticket) myorderdetail.getTickets().get(0))
-				.getTpriceorg() / 100.0)
-				+ "元");
-		mAllmoney.setText(String.valueOf(myorderdetail.getPriceorg() / 100.0)
-				+ "元");
-		mDays.setText(String.valueOf(myorderdetail.getTickets().size()) + "张");
+		mTicketprice.setText(myorderdetail.getTickets().get(0).getTpriceorg() / 100.0 + "元");
+		mAllmoney.setText(myorderdetail.getPriceorg() / 100.0 + "元");
+		mDays.setText(myorderdetail.getTickets().size() + "张");
 		// timediff is in milliseconds. Integer division drops leftover seconds, so 5430000 is
 		// shown as "90分钟".
-		mAlltime.setText(String.valueOf(myorderdetail.getTimediff() / 60000)
-				+ "分钟");
+		mAlltime.setText(myorderdetail.getTimediff() / 60000 + "分钟");
 
 	}
 
@@ -221,9 +211,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 		int year = Integer.valueOf(date.substring(0, 4));
 		int month = Integer.valueOf(date.substring(5, 7));
 		int day = Integer.valueOf(date.substring(8, 10));
-		String d = new StringBuilder(String.valueOf(year)).append("-")
-				.append(month).append("-").append(day).toString();
-		return d;
+		return year + "-" + month + "-" + day;
 	}
 
 	// 获取订单详情
@@ -231,8 +219,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int flag = orderDetail();
-			return flag;
+			return orderDetail();
 		}
 
 		@Override
@@ -275,9 +262,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 				i = 0;
 			} else {
 				// A null response is handled as error code 3 below.
-				objAll = HttpClientUtil.get(new StringBuilder(String
-						.valueOf(URL)).append("/a/order/view/pay?orderid=")
-						.append(orderid).toString());
+				objAll = HttpClientUtil.get(URL + "/a/order/view/pay?orderid=" + orderid);
 				// 网络错误
 				if (objAll != null) {
 
@@ -290,8 +275,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 							// order. buyDates and usertime.get(0) depend on this list.
 							for (int j = 0; j < myorderdetail.getTickets()
 									.size(); j++) {
-								usertime.add(((Ticket) myorderdetail.getTickets().get(j))
-										.getUsetime());
+								usertime.add(myorderdetail.getTickets().get(j).getUsetime());
 							}
 
 							buyDates();
@@ -305,9 +289,7 @@ public class Orderdetail_waitpay extends BaseActivity {
 							time = ordersdf.format(dt);
 							year = Integer.valueOf(time.substring(0, 4));
 							month = Integer.valueOf(time.substring(5, 7));
-							Log2.e(getClass(), new StringBuilder(String
-									.valueOf(year)).append("   1111111111    ")
-									.append(month).toString());
+							Log2.e(getClass(), year + "   1111111111    " + month);
 							// year and month are written on the worker thread. The calendar jump
 							// is posted to the handler so setDate runs on the main thread.
 							handler.sendEmptyMessage(0);
