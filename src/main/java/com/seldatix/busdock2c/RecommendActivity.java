@@ -24,6 +24,7 @@ import com.seldatix.busdock2c.ui.OpenFragment;
 import com.seldatix.busdock2c.util.CustomProgressDialog;
 import com.seldatix.busdock2c.util.ListItemClickHelp;
 import com.seldatix.busdock2c.util.Log2;
+import com.seldatix.busdock2c.util.StateCommand;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +135,6 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                 finish();
             }
         });
-        format = new SimpleDateFormat("yyyy-MM-dd");
         mApplication = (MyApplication)getApplication();
         if(mApplication.getStartPlacePoint()!=null){
 			startlant = (float) mApplication.getStartPlacePoint().getLatitude();// 纬度
@@ -150,14 +150,14 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
     public Integer queryOpenRoute()// 处理查询推荐路线
     {
         
-        Integer mark=0;// 处理标记
+        Integer mark=StateCommand.state_refresh;// 处理标记
         if (!HttpGetDataUtil.isConnectivity(this))
         {
-            mark=5;// 网络不佳
+            mark=StateCommand.state_net;// 网络不佳
             return mark;
         }
         String url="https://api.transit.example/a/line/pub/recommend?cityid="+mApplication.getCityId()+"&lant="+startlant+"&logt="+startlogt;
-        JSONObject json = new JSONObject();
+        JSONObject json;
         try{
             json = HttpClientUtil.get(url);
             if (json != null)
@@ -168,13 +168,12 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                     Log2.e(OpenFragment.class, json.toString());
                     
                     banciList = JSON.parseArray(json.getJSONArray("extraobj").toString(), BanCi.class);
-                    mark=0; // 成功获取
+                    mark=StateCommand.state_refresh; // 成功获取
                 }
                 else if (json.getInt("status") == 1)
                 {
                     // 用户处于未登录状态
                     SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
-                    preferences.edit();
                     String mobile = preferences.getString("mobile", "");
                     String smscode = preferences.getString("smscode", "");
                     if (!mobile.equals("") && !smscode.equals(""))
@@ -183,8 +182,7 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                         JSONObject obj = new JSONObject();
                         obj.put("mobile", mobile);
                         obj.put("password", smscode);
-                        JSONObject json_result = new JSONObject();
-                        json_result = HttpClientUtil.post(loginUrl, obj, this);// 登录提交
+                        JSONObject json_result = HttpClientUtil.post(loginUrl, obj, this);// 登录提交
                         if (json_result != null)
                         {
                             if (json_result.getInt("status") == 0)
@@ -196,58 +194,58 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                                     {
                                         banciList = JSON.parseArray(json.getJSONArray("extraobj").toString(),
                                                 BanCi.class);
-                                        mark=0; // 成功获取
+                                        mark=StateCommand.state_refresh; // 成功获取
                                     }
                                     else
                                     {
                                         info = json.getString("info");
-                                        mark=4;// 请求返回的结果，未通过，返回提示信息
+                                        mark=StateCommand.state_info;// 请求返回的结果，未通过，返回提示信息
                                         
                                     }
                                 }
                                 else
                                 {
                                     // 行程数据返回空
-                                    mark=3;
+                                    mark=StateCommand.state_no_response;
                                     
                                 }
                             }
                             else
                             {
                                 // 登录未成功
-                                mark=3;
+                                mark=StateCommand.state_no_response;
                                 
                             }
                         }
                         else
                         {
                             // 登录数据返回空
-                            mark=3;
+                            mark=StateCommand.state_no_response;
                             
                         }
                     }
                     else
                     {
-                        mark=3;
+                        mark=StateCommand.state_no_response;
                     }
                 }
                 else
                 {
                     info = json.getString("info");
-                    mark=4;// 请求返回的结果，未通过，返回提示信息
+                    mark=StateCommand.state_info;// 请求返回的结果，未通过，返回提示信息
                 }
             }
             else
             {
                 // 返回数据为空
-                mark=3;
+                mark=StateCommand.state_no_response;
                 
             }
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-            mark=3;
+            mark=StateCommand.state_no_response;
         }
         return mark;
     }
@@ -265,8 +263,7 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
         
         @Override
         protected Integer doInBackground(Integer... arg0) {
-            Integer result = queryOpenRoute();
-            return result;
+            return queryOpenRoute();
         }
         
         @Override
@@ -274,7 +271,7 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
             
             SimpleDateFormat dateFormat3 = new SimpleDateFormat("yyyy/MM/dd");
             switch (result) {
-                case 0:
+                case StateCommand.state_refresh:
                     
                     if (list != null)
                     {
@@ -298,16 +295,16 @@ public class RecommendActivity extends BaseActivity implements ListItemClickHelp
                     
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     break;
-                case 3:
+                case StateCommand.state_no_response:
                 	AbToastUtil.showToast(RecommendActivity.this, "服务器已被外星人劫持");
                     Log2.e(RecommendActivity.this, "服务器返回null");
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     break;
-                case 4:
+                case StateCommand.state_info:
         			AbToastUtil.showToast(RecommendActivity.this, "服务器已被外星人劫持");
         			mAbPullToRefreshView.onHeaderRefreshFinish();
                     break;
-                case 5:
+                case StateCommand.state_net:
                 	AbToastUtil.showToast(RecommendActivity.this, "网络已断开");
         			mAbPullToRefreshView.onFooterLoadFinish();
         			mAbPullToRefreshView.onHeaderRefreshFinish();
