@@ -37,13 +37,13 @@ public class More extends BaseActivity implements View.OnClickListener{
 	private Button btn_exit;   //退出，是用来清除登录信息，和登录状态 ，并退出程序
 	private RelativeLayout iv_back;
 	private TextView tv_title;
-	public String url1, url2, url3, url4, url5;
+	public String faqUrl, guideUrl, ticketRuleUrl, useRuleUrl, aboutUsUrl;
 	String URL = "https://api.coach-app.example";
 	MyActivityManager mam = MyActivityManager.getInstance();
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	CustomProgressDialog dialog;
-	MyApplication mpp;
+	MyApplication mApplication;
 	public static final int START = 0, END = 1, ERROR = -2,noUpdata=-1,updata=2;
 	//升级检查标志位
 	static int flag = -1;
@@ -104,7 +104,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
-		mpp = (MyApplication) getApplication();
+		mApplication = (MyApplication) getApplication();
 		rl_question = (RelativeLayout) findViewById(R.id.relative1);
 		rl_guide = (RelativeLayout) findViewById(R.id.relative2);
 		rl_ticketRule = (RelativeLayout) findViewById(R.id.relative3);
@@ -140,14 +140,14 @@ public class More extends BaseActivity implements View.OnClickListener{
 		
 		case R.id.relative1:
 			Log2.e(this, "进入常见问题");
-			intent.putExtra("url", url1);
+			intent.putExtra("url", faqUrl);
 			intent.putExtra("title", "常见问题");
             intent.setClass(this,webView.class);
 			startActivity(intent);
 			break;
 			
 		case R.id.relative2:
-			intent.putExtra("url", url2);
+			intent.putExtra("url", guideUrl);
 			intent.putExtra("title", "用户指南");
             intent.setClass(this,webView.class);
 			startActivity(intent);
@@ -155,7 +155,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 			
 			
 		case R.id.relative3:
-			intent.putExtra("url", url3);
+			intent.putExtra("url", ticketRuleUrl);
 			intent.putExtra("title", "购票、退票规则");
             intent.setClass(this,webView.class);
 			startActivity(intent);
@@ -163,7 +163,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 			
 			
 		case R.id.relative4:
-			intent.putExtra("url", url4);
+			intent.putExtra("url", useRuleUrl);
 			intent.putExtra("title", "使用协议");
 			intent.setClass(this,webView.class);
 			startActivity(intent);
@@ -171,7 +171,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 			
 			
 		case R.id.relative5:
-			intent.putExtra("url",url5);
+			intent.putExtra("url",aboutUsUrl);
 			intent.putExtra("title", "关于我们");
             intent.setClass(this,webView.class);
 			startActivity(intent);
@@ -273,11 +273,11 @@ public class More extends BaseActivity implements View.OnClickListener{
 							.getString("app_protocol");
 					String about_us = obj_result.getJSONObject("extraobj")
 							.getString("about_us");
-					url1 = URL + faq;
-					url2 = URL + user_guide;
-					url3 = URL + ticket_protocol;
-					url4 = URL + app_protocol;
-					url5 = URL + about_us;
+					faqUrl = URL + faq;
+					guideUrl = URL + user_guide;
+					ticketRuleUrl = URL + ticket_protocol;
+					useRuleUrl = URL + app_protocol;
+					aboutUsUrl = URL + about_us;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -290,7 +290,7 @@ public class More extends BaseActivity implements View.OnClickListener{
 	
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage("最新版本:" + mpp.versionName);
+		builder.setMessage("最新版本:" + mApplication.versionName);
 		builder.setTitle("版本号");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override

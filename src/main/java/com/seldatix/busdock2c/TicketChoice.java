@@ -26,7 +26,6 @@ import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.entity.OrderDetail;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 import com.seldatix.busdock2c.util.util;
@@ -81,7 +80,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 	private String longtv;
 	private DatePicker.OnDateSelectedListener onDateSelectedListener;
 	private TextView tv_rule;
-	public String url3;
+	public String ticketRuleUrl;
 	List<Map<String, Object>> purchase_daigou = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> purchase_yigou = new ArrayList<Map<String, Object>>();
 	private Uri data1;
@@ -196,7 +195,6 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 	}
 
 	public void init() {
-		new HttpUtil();
 
 		URL = "https://b2c.shuttle.example";
 		picker = (DatePicker) findViewById(R.id.main_dp);
@@ -375,7 +373,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 			//跳转到购票规则页面
 			case R.id.tv_rule:
 				Intent intent = new Intent();
-				intent.putExtra("url", url3);
+				intent.putExtra("url", ticketRuleUrl);
 				intent.putExtra("title", "购票、退票规则");
 				intent.setClass(this, webView.class);
 				startActivity(intent);
@@ -438,7 +436,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 						Log2.e(this, "savelist"+savelist.toString());
 					} else if (obj_result.getInt("status") == 1) {
 
-						SharedPreferences sp = getSharedPreferences("login", 0);
+						SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 						String mobile = sp.getString("mobile", "");
 						String smscode = sp.getString("smscode", "");
 						if (smscode.equals("") || mobile.equals("")) {
@@ -523,12 +521,12 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 					String ticket_protocol = obj_result.getJSONObject("extraobj").getString("ticket_protocol");
 
 					Log2.e(this, ticket_protocol);
-					url3 = "https://b2c.shuttle.example" + ticket_protocol;
+					ticketRuleUrl = "https://b2c.shuttle.example" + ticket_protocol;
 
 
 				} else if (obj_result.getInt("status") == 1) {
 
-					SharedPreferences sp = getSharedPreferences("login", 0);
+					SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 					String mobile = sp.getString("mobile", "");
 					String smscode = sp.getString("smscode", "");
 					if (smscode.equals("") || mobile.equals("")) {
@@ -548,7 +546,7 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 									String ticket_protocol = obj_result.getJSONObject("extraobj").getString("ticket_protocol");
 
 									Log2.e(this, ticket_protocol);
-									url3 = "https://b2c.shuttle.example" + ticket_protocol;
+									ticketRuleUrl = "https://b2c.shuttle.example" + ticket_protocol;
 
 
 								}
@@ -587,8 +585,8 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 						+ "/a/order/buy/ticket";
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("lineid", Long.parseLong(String.valueOf(lineid)));
-			obj.put("banciid", Long.parseLong(String.valueOf(banciid)));
+			obj.put("lineid", (long) lineid);
+			obj.put("banciid", (long) banciid);
 			obj.put("sitefrom", sitefrom);
 			obj.put("siteto", siteto);
 			obj.put("priceorg", Double.parseDouble((String) tv_price.getText())*100);
@@ -617,10 +615,10 @@ public class TicketChoice extends BaseActivity implements DatePicker.OnDateSelec
 					orderDetail.setTime(obj1.getLong("time"));//时间
 
 
-					double DDD = mView.Text();
-					int dd = (int) (100*DDD);
+					double total = mView.Text();
+					int totalFen = (int) (100*total);
 					orderDetail.setDay(mView.day() + "天");//天数
-					orderDetail.setAllmoney(dd+"");
+					orderDetail.setAllmoney(totalFen+"");
 					orderDetail.setTicketprice(price/100d+"");
 					if (flag==1) {
 						orderDetail.setStartplace(banci.getStarting());//出发地

@@ -33,7 +33,7 @@ public class MoreTest extends AppTest {
 	@Test
 	public void helpRowsOpenWebViewWithServerPages() throws Exception {
 		More more = Robolectric.buildActivity(More.class).setup().get();
-		waitFor(() -> more.url5 != null);
+		waitFor(() -> more.aboutUsUrl != null);
 		int[] rows = { R.id.relative1, R.id.relative2, R.id.relative3, R.id.relative4, R.id.relative5 };
 		String[] pages = { "/h5/faq.html", "/h5/user_guide.html", "/h5/ticket_protocol.html",
 				"/h5/app_protocol.html", "/h5/about_us.html" };
