@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldatix.busdock2c.net.HttpClientUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.CustomProgressDialog;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -229,7 +228,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void init() {
-		new HttpUtil();
 		iv_back = (RelativeLayout) findViewById(R.id.iv_back);
 		tv_home = (TextView) findViewById(R.id.tv_home);
 		tv_company = (TextView) findViewById(R.id.tv_company);

@@ -27,14 +27,12 @@ import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.net.ImageUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -73,7 +71,6 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setAbContentView(R.layout.activity_advise2);
         mam.pushOneActivity(this);
-        new HttpUtil();
         URL = "https://api.example";
         initView();
         objAll = new JSONObject();
@@ -132,8 +129,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
     public void submitAdvise() {
         final String url = "https://api.example/a/pub/user/userfeedback";
-        Date date1 = new Date(System.currentTimeMillis());
-        currentTime = date1.getTime();
+        currentTime = System.currentTimeMillis();
         JSONObject json = new JSONObject();
         try {
             json.put("time", currentTime);
@@ -152,18 +148,16 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 } else if (result_json.getInt("status") == 1) {
                     // 未登录：先用保存的账号重新登录，再重新提交
                     final String Url = "https://api.example/a/u/account/pub/login";
-                    SharedPreferences preferences = getSharedPreferences("login", 0);
-                    preferences.edit();
+                    SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
                     String mobile = preferences.getString("mobile", "");
                     String smscode = preferences.getString("smscode", "");
                     if (smscode.equals("") || mobile.equals("")) {
                         mHandler.sendEmptyMessage(2);
                     } else {
                         JSONObject login_json = new JSONObject();
-                        JSONObject json_result = null;
                         login_json.put("mobile", mobile);
                         login_json.put("password", smscode);
-                        json_result = HttpClientUtil.post(Url, login_json, this);
+                        JSONObject json_result = HttpClientUtil.post(Url, login_json, this);
                         if (json_result != null) {
                             if (json_result.getInt("status") == 0) {
                                 result_json = HttpClientUtil.post(url, json, this);

@@ -19,7 +19,6 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.ab.util.AbToastUtil;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.CustomProgressDialog;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -122,7 +121,6 @@ public class Login extends BaseActivity {
 		edcode = (EditText) findViewById(R.id.rg_ed_code);
 		register_btn = (Button) findViewById(R.id.rg_btn);
 		sms_btn = (TimeButton) findViewById(R.id.rg_btn_getCode);
-		new HttpUtil();
 
 		if (edphone.getText().toString().trim().length() != 11) {
 			sms_btn.setClickable(false);
@@ -256,7 +254,7 @@ public class Login extends BaseActivity {
 			switch (msg.what) {
 			case suc:
 				try {
-					AbToastUtil.showToast(Login.this, json_result.getString("info").toString());
+					AbToastUtil.showToast(Login.this, json_result.getString("info"));
 				} catch (JSONException e) {
 				}
 				dialog.dismiss();

@@ -27,10 +27,8 @@ import com.alibaba.fastjson.JSON;
 import com.seldatix.busdock2c.entity.HongBao;
 import com.seldatix.busdock2c.entity.OrderDetail;
 import com.seldatix.busdock2c.entity.OrderTickets;
-import com.seldatix.busdock2c.entity.Ticket;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 
@@ -162,17 +160,16 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 		mam.pushOneActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.paydetail);
-		new HttpUtil();
 		URL = "https://api.transit.example";
 		objAll = new JSONObject();
 		myorderdetail = new com.seldatix.busdock2c.entity.MyOrder();
 		orderTicketList = new ArrayList<OrderTickets>();
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		mobile = preferences.getString("mobile", "");
 		smscode = preferences.getString("smscode", "");
 		mapOptional = new HashMap<String, String>();
 		mApplication = (MyApplication) getApplication();
-		lay_wx = (View) findViewById(R.id.lay_wx);
+		lay_wx = findViewById(R.id.lay_wx);
 		lay_alipy = findViewById(R.id.lay_alipy);
 		sure = (Button) findViewById(R.id.paydetail_sure);
 		im_wx = (ImageView) findViewById(R.id.iv_wx);
@@ -249,7 +246,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 		mAlltime.setText(myorderdetail.getTimediff() / 60000L + "分钟");
 		// The order must contain at least one ticket. The first ticket's original price is shown
 		// as the unit price.
-		ticketprice.setText(((Ticket) myorderdetail.getTickets().get(0)).getTpriceorg()
+		ticketprice.setText(myorderdetail.getTickets().get(0).getTpriceorg()
 				/ 100.0 + "元");
 		startStationIndex = myorderdetail.getStartStationIndex();
 		endStationIndex = myorderdetail.getEndStationIndex();
@@ -507,7 +504,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 			if (mApplication.getOrderid() != null) {
 				orderid = mApplication.getOrderid();
 				MyTask mTask = new MyTask();
-				mTask.execute(new Integer[] { 0 });
+				mTask.execute(0);
 			}
 		} else {
 			Reinit();
@@ -571,8 +568,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			Integer message = this.orderDetail();
-			return message;
+			return orderDetail();
 		}
 
 		@Override

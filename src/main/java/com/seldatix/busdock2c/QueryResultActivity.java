@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.ui.OpenFragment;
 import com.seldatix.busdock2c.ui.UnOpenFragment;
 import com.seldatix.busdock2c.util.Log2;
@@ -63,7 +62,6 @@ public class QueryResultActivity extends BaseActivity implements
 		mam.pushOneActivity(this);
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.activity_queryresult);
-		new HttpUtil();
 		mApplication = (MyApplication) this.getApplication();
 		// Only the start point is null-checked, so the destination must be set whenever the start
 		// is. Without a start point, all four coordinates stay 0.
@@ -226,8 +224,7 @@ public class QueryResultActivity extends BaseActivity implements
 				+ "&logt1=" + startlogt + "&lant2=" + endlant + "&logt2="
 				+ endlogt;
 
-		JSONObject json = new JSONObject();
-		json = HttpClientUtil.get(objinfo);
+		JSONObject json = HttpClientUtil.get(objinfo);
 		if (json != null) {
 			Log2.e(QueryResultActivity.this, json.toString());
 

@@ -24,7 +24,6 @@ import cn.aigestudio.datepicker.views.MonthView;
 import com.ab.util.AbDialogUtil;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 
@@ -72,22 +71,22 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 			intent.putExtra("refundpage", 1);
 			switch (msg.what) {
 				case 1:
-					Toast.makeText(Refund.this, "网络未连接", 0).show();
+					Toast.makeText(Refund.this, "网络未连接", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					if(paytype.equals("ALI")){
-						Toast.makeText(Refund.this, "退票成功!2~3个工作日到账", 1).show();
+						Toast.makeText(Refund.this, "退票成功!2~3个工作日到账", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(Refund.this, "退票成功", 0).show();
+						Toast.makeText(Refund.this, "退票成功", Toast.LENGTH_SHORT).show();
 					}
 					startActivity(intent);
 					break;
 				case 3:
 					String messageString = (String) msg.obj;
 					if("部分票不能退-ticket_cnt.".equals(messageString)){
-						Toast.makeText(Refund.this, "票已过期，不能退款", 0).show();
+						Toast.makeText(Refund.this, "票已过期，不能退款", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(Refund.this, "退票失败", 0).show();
+						Toast.makeText(Refund.this, "退票失败", Toast.LENGTH_SHORT).show();
 					}
 					startActivity(intent);
 					break;
@@ -101,7 +100,6 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		mam.pushOneActivity(this);
 		setContentView(R.layout.refund);
-		new HttpUtil();
 		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		mobile = preferences.getString("mobile", "");
 		smscode = preferences.getString("smscode", "");
@@ -262,8 +260,7 @@ public class Refund extends BaseActivity implements View.OnClickListener{
 									JSONObject obj = new JSONObject();                        
 									obj.put("mobile", mobile);
 									obj.put("password", smscode);
-									JSONObject json_result = new JSONObject();
-									json_result = HttpClientUtil.post(url, obj,Refund.this);//登录提交
+									JSONObject json_result = HttpClientUtil.post(url, obj,Refund.this);//登录提交
 									if(json_result!=null){
 										//登录成功
 										if(json_result.getInt("status")==0){

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.seldatix.busdock2c.entity.OrderDetail;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.MyActivityManager;
 
 import java.text.SimpleDateFormat;
@@ -96,7 +95,6 @@ public class Refund_choice extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.refund_choice);
 		mam.pushOneActivity(this);
-		new HttpUtil();
     	URL="https://service.example";//url初始化
     	objAll = new JSONObject();
     	myorderdetail = new com.seldatix.busdock2c.entity.MyOrder();

@@ -21,7 +21,6 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.MyActivityManager;
 import com.seldatix.busdock2c.view.MyDrivingRouteOverlay;
@@ -64,7 +63,6 @@ public class ShareRouteActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		mam.pushOneActivity(ShareRouteActivity.this);
 		setAbContentView(R.layout.activity_shareroute);
-		new HttpUtil();
 		URL = "https://service.example";// url初始化
 
 		mapView = (MapView) findViewById(R.id.map);

@@ -39,7 +39,6 @@ import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -133,7 +132,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		mam.pushOneActivity(this);
 		setAbContentView(R.layout.activity_routedetail);
-		HttpUtil util = new HttpUtil();
 		URL = "https://api.shuttle.example";
 		objAll = new JSONObject();
 		poses = new ArrayList<Place>();
@@ -178,7 +176,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			share();
 			SharedPreferences preferences = this.getSharedPreferences("login",
 					MODE_PRIVATE);
-			SharedPreferences.Editor editor = preferences.edit();
 			String mobile = preferences.getString("mobile", "");
 			String smscode = preferences.getString("smscode", "");
 			if (!smscode.equals("") && !mobile.equals("")) {
@@ -486,8 +483,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	public void QueryTicket() {// 查询票务
 		String url = "https://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
 		JSONObject obj = new JSONObject();
-		JSONObject res_obj = new JSONObject();
-		res_obj = HttpClientUtil.get(url);
+		JSONObject res_obj = HttpClientUtil.get(url);
 		Log2.e(this, res_obj.toString());
 	}
 

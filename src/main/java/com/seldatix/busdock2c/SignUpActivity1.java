@@ -16,7 +16,6 @@ import com.seldatix.busdock2c.entity.BanCi;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -64,7 +63,6 @@ public class SignUpActivity1 extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		mam.pushOneActivity(this);
 		setAbContentView(R.layout.activity_routedetail);
-		HttpUtil m_httpUtil = new HttpUtil();
 		this.mApplication = (MyApplication)getApplication();
 		bundle = getIntent().getExtras();
 		route = (Route)bundle.get("route");
@@ -148,9 +146,7 @@ public class SignUpActivity1 extends BaseActivity implements
 
 	public void QueryTicket() {
 		String url = "https://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
-		JSONObject j1 = new JSONObject();
-		JSONObject j2 = new JSONObject();
-		j2 = HttpClientUtil.get(url);
+		JSONObject j2 = HttpClientUtil.get(url);
 		Log2.e(this, j2.toString());
 	}
 

@@ -21,7 +21,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 import com.seldatix.busdock2c.util.util;
@@ -90,7 +89,6 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 	
 	// 初始化所有控件
 	public void initView() {
-		HttpUtil httpUtil = new HttpUtil();
 		btn_start = (Button) findViewById(R.id.btn_start);
 		et_startPlace = (EditText) findViewById(R.id.et_startplace);
 		et_startPlace.setOnClickListener(this);

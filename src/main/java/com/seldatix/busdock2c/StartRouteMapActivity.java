@@ -29,7 +29,6 @@ import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.entity.Route;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.MyActivityManager;
 import com.seldatix.busdock2c.view.MyDrivingRouteOverlay;
@@ -92,7 +91,6 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 		setAbContentView(R.layout.activity_sign_up);
 		mam.pushOneActivity(this);
 		
-		new HttpUtil();
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		if(getIntent() !=null){
@@ -121,7 +119,6 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 			// 链接里就有线路，先显示，登录与否都一样
 			share();
 			SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
-			preferences.edit();
 			String mobile ;
 			String smscode ;
 			mobile = preferences.getString("mobile","");
@@ -331,8 +328,7 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 	public void voteRoute(){
 		String url = "https://api.shuttle.example/a/line/u/vote/"+route.getId();
 		JSONObject json = new JSONObject();
-		JSONObject result_json = new JSONObject();
-		result_json = HttpClientUtil.post(url, json, this);
+		JSONObject result_json = HttpClientUtil.post(url, json, this);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		try {

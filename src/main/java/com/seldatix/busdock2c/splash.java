@@ -12,7 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.ab.http.AbHttpUtil;
 import com.ab.util.AbToastUtil;
 import com.seldatix.busdock2c.net.HttpClientUtil;
-import com.seldatix.busdock2c.net.HttpUtil;
 import com.seldatix.busdock2c.util.CustomProgressDialog;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
@@ -127,7 +126,6 @@ public class splash extends BaseActivity {
 	}
 	
 	private void init() {
-		HttpUtil httpUtil =new HttpUtil();	
 		mApplication =(MyApplication)getApplication();
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		SharedPreferences preferences =getSharedPreferences("first", MODE_PRIVATE);	
