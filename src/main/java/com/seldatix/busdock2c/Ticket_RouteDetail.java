@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seldatix.busdock2c.entity.Place;
 import com.seldatix.busdock2c.entity.ride_bean_list;
 import com.seldatix.busdock2c.net.HttpClientUtil;
 import com.seldatix.busdock2c.net.HttpGetDataUtil;
@@ -76,8 +75,8 @@ public class Ticket_RouteDetail extends BaseActivity implements
     public String ticketdetil;
     public String URL;
     /**
-     * Message 0 rebuilds the stop list and 2 shows a toast. Message 1, sent by getBanciInfo when
-     * there is no connectivity, lands in default and does nothing.
+     * REQUEST_SUCCESS rebuilds the stop list and REQUEST_LOADFAIL shows a toast. Message 1, sent
+     * by getBanciInfo when there is no connectivity, lands in default and does nothing.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -96,12 +95,12 @@ public class Ticket_RouteDetail extends BaseActivity implements
     };
 
     /**
-     * Runs on the timer's own thread, so it only posts message 0. The rebuild, including
+     * Runs on the timer's own thread, so it only posts REQUEST_SUCCESS. The rebuild, including
      * getBanciInfo, then runs on the handler's thread.
      */
     TimerTask task = new TimerTask() {
         public void run() {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(REQUEST_SUCCESS);
         }
     };
 
@@ -163,10 +162,10 @@ public class Ticket_RouteDetail extends BaseActivity implements
 
         // gotime is "yyyy-MM-dd HH:mm", so its first 10 characters are the date part.
         tv_gotime.setText(gotime.substring(0, 10));
-        tv_starttime.setText(((Place) rblist.getPoses().get(0)).getPostime()
+        tv_starttime.setText(rblist.getPoses().get(0).getPostime()
                 .substring(0, 5));
-        tv_start.setText(((Place) rblist.getPoses().get(0)).getSitename());
-        tv_end.setText(((Place) rblist.getPoses().get(rblist.getPoses().size() - 1))
+        tv_start.setText(rblist.getPoses().get(0).getSitename());
+        tv_end.setText(rblist.getPoses().get(rblist.getPoses().size() - 1)
                 .getSitename());
 
         // Shows 0 when the "minute" extra is missing.
@@ -175,7 +174,7 @@ public class Ticket_RouteDetail extends BaseActivity implements
         tv_distance.setText(rblist.getDistance() + "公里");
 
         banciid = rblist.getBanciid();
-        lineid = ((Place) rblist.getPoses().get(0)).getLineid();
+        lineid = rblist.getPoses().get(0).getLineid();
         ticketid = rblist.getId();
 
         // timeList and locations are filled in step, so index i in both refers to the same stop.
@@ -183,8 +182,8 @@ public class Ticket_RouteDetail extends BaseActivity implements
         int cnt = rblist.getPoses().size();
 
         for (int i = 0; i < cnt; i++) {
-            timeList.add(((Place) rblist.getPoses().get(i)).getPostime().substring(0, 5));
-            locations.add(((Place) rblist.getPoses().get(i)).getSitename());
+            timeList.add(rblist.getPoses().get(i).getPostime().substring(0, 5));
+            locations.add(rblist.getPoses().get(i).getSitename());
         }
         Log2.e(getClass(), "locations=" + locations.toString());
 
@@ -300,8 +299,8 @@ public class Ticket_RouteDetail extends BaseActivity implements
     }
 
     /**
-     * On no connectivity it sends message 1, and on a null response message 2. If status is not 0
-     * or the JSON fails to parse, the previous position values stay as they were.
+     * On no connectivity it sends message 1, and on a null response REQUEST_LOADFAIL. If status is
+     * not 0 or the JSON fails to parse, the previous position values stay as they were.
      */
     private void getBanciInfo() {
 
@@ -333,7 +332,7 @@ public class Ticket_RouteDetail extends BaseActivity implements
                 }
 
             } else {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(REQUEST_LOADFAIL);
             }
 
         }
@@ -346,7 +345,7 @@ public class Ticket_RouteDetail extends BaseActivity implements
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
             public void run() {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(REQUEST_SUCCESS);
             }
         }, 5000, 5000);
     }
