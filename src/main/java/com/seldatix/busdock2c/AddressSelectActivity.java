@@ -404,10 +404,10 @@ public class AddressSelectActivity extends BaseActivity implements
 	}
 	//移动地图结束后           
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		// Every settled camera move, including user panning, recentres the search area.
-		currentPlace = new LatLonPoint(arg0.target.latitude,
-				arg0.target.longitude);
+		currentPlace = new LatLonPoint(cameraPosition.target.latitude,
+				cameraPosition.target.longitude);
 		if(!moveFlag){
 			doSearchQuery(null);
 		}
@@ -422,17 +422,17 @@ public class AddressSelectActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPoiSearched(PoiResult arg0, int arg1) {
+	public void onPoiSearched(PoiResult result, int resultCode) {
 		// 搜索失败时没有结果
-		if (arg0 == null) {
+		if (result == null) {
 			// A null result leaves the previous list on screen.
 			return;
 		}
 		if (list != null) {
 			list.clear();
 		}
-		list = arg0.getPois();
-		Log2.e(AddressSelectActivity.this, "page="+arg0.getPageCount());
+		list = result.getPois();
+		Log2.e(AddressSelectActivity.this, "page="+result.getPageCount());
 		if (contentList != null) {
 			contentList.clear();
 		}

@@ -25,8 +25,8 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 
 	private MapView mapView;
 	private AMap aMap;
-	private String str="仙林中心";
-	private String str2="广月路";
+	private String startKeyword="仙林中心";
+	private String endKeyword="广月路";
 	private int currentPage;// 当前页面，从0开始计数
 	PoiSearch.Query startquery ;// Poi查询条件类
 	PoiSearch.Query endquery ;// Poi查询条件类
@@ -89,7 +89,7 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 	
 	private void doSearchstartQuery() {
 		currentPage = 0;
-		startquery = new PoiSearch.Query(str, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+		startquery = new PoiSearch.Query(startKeyword, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
 		startquery.setPageSize(1);// 设置每页最多返回多少条poiitem
 		startquery.setPageNum(currentPage);// 设置查第一页
 
@@ -99,7 +99,7 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 	}
 	private void doSearchendQuery() {
 		currentPage = 0;
-		endquery = new PoiSearch.Query(str2, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+		endquery = new PoiSearch.Query(endKeyword, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
 		endquery.setPageSize(1);// 设置每页最多返回多少条poiitem
 		endquery.setPageNum(currentPage);// 设置查第一页
 
@@ -113,14 +113,14 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 		
 	}
 	@Override //驾车搜索回调
-	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		// 规划失败或没有路线时不画
-		if (arg1 != 0 || arg0 == null || arg0.getPaths().isEmpty()) {
+		if (errorCode != 0 || result == null || result.getPaths().isEmpty()) {
 			return;
 		}
-		DrivePath drivePath=arg0.getPaths().get(0);
+		DrivePath drivePath=result.getPaths().get(0);
 		aMap.clear();
-		DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(this,aMap, drivePath,arg0.getStartPos(),arg0.getTargetPos());
+		DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(this,aMap, drivePath,result.getStartPos(),result.getTargetPos());
 		drivingRouteOverlay.removeFromMap();
 		drivingRouteOverlay.addToMap();
 		drivingRouteOverlay.zoomToSpan();
@@ -138,20 +138,20 @@ public class BuyActivity extends BaseActivity implements RouteSearch.OnRouteSear
 	}
 
 	@Override
-	public void onPoiSearched(PoiResult arg0, int arg1) {
+	public void onPoiSearched(PoiResult result, int resultCode) {
 		// 搜索失败或没有结果时不继续
-		if (arg1 != 0 || arg0 == null || arg0.getPois().isEmpty()) {
+		if (resultCode != 0 || result == null || result.getPois().isEmpty()) {
 			return;
 		}
-		if (arg0.getQuery().equals(startquery)) {// 是否是同一条
+		if (result.getQuery().equals(startquery)) {// 是否是同一条
 
 			
-			mlist = arg0.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+			mlist = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 			PoiItem po=mlist.get(0);
 			point=po.getLatLonPoint();
 			doSearchendQuery();
-		}else if (arg0.getQuery().equals(endquery)) {
-			mlist = arg0.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+		}else if (result.getQuery().equals(endquery)) {
+			mlist = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 			PoiItem po=mlist.get(0);
 			point2=po.getLatLonPoint();
 			SearchResult(point, point2);

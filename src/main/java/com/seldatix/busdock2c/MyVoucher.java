@@ -109,10 +109,10 @@ public class MyVoucher extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A header click styles the tabs, then moves the pager. A page change fires
 		// onPageSelected, which applies the same styling, so both blocks must stay identical.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -141,10 +141,10 @@ public class MyVoucher extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Every page other than 0 is styled as the history tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			line_1.setVisibility(View.VISIBLE);
 			line_2.setVisibility(View.INVISIBLE);
 			tv_go_text

@@ -146,7 +146,7 @@ public class QueryResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Heights are converted from dp. The 2dp height is rounded and the 1dp height is
 		// truncated, so a dpi of 1.5 gives 3 px and 1 px.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -157,7 +157,7 @@ public class QueryResultActivity extends BaseActivity implements
 				(int) (1 * mApplication.getDpi()));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -193,8 +193,8 @@ public class QueryResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		if (position == 0) {
 			line_1.setVisibility(View.VISIBLE);
 			line_2.setVisibility(View.INVISIBLE);
 			tv_go_text.setTextColor(Color.parseColor("#15ab8f"));

@@ -186,18 +186,18 @@ public class ShareRouteActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		// 规划失败或没有路线时不画
-		if (arg1 != 0 || arg0 == null || arg0.getPaths().isEmpty()) {
+		if (errorCode != 0 || result == null || result.getPaths().isEmpty()) {
 			return;
 		}
 		// Only the first returned path is drawn.
-		DrivePath drivePath = arg0.getPaths().get(0);
+		DrivePath drivePath = result.getPaths().get(0);
 		// Clearing first keeps repeated searches from stacking route overlays.
 		aMap.clear();// 清理地图上的所有覆盖物
 		MyDrivingRouteOverlay drivingRouteOverlay = new MyDrivingRouteOverlay(
-				ShareRouteActivity.this, aMap, drivePath, arg0.getStartPos(),
-				arg0.getTargetPos());
+				ShareRouteActivity.this, aMap, drivePath, result.getStartPos(),
+				result.getTargetPos());
 		drivingRouteOverlay.removeFromMap();
 		drivingRouteOverlay.setNodeIconVisibility(false);// 线路图标显示与否
 		drivingRouteOverlay.addToMap();
@@ -215,18 +215,18 @@ public class ShareRouteActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onPoiSearched(PoiResult arg0, int arg1) {
+	public void onPoiSearched(PoiResult result, int resultCode) {
 		PoiItem po = null;
 		// Query equality tells which search replied. The start result triggers the end search, and
 		// the end result triggers the route search, so the searches run one after another.
-		if (arg0.getQuery().equals(startquery)) {
-			mlist = arg0.getPois();
+		if (result.getQuery().equals(startquery)) {
+			mlist = result.getPois();
 			// Needs at least one POI, because get(0) throws on an empty result.
 			po = mlist.get(0);
 			point=po.getLatLonPoint();
 			doSearchendQuery();
-		} else if (arg0.getQuery().equals(endquery)) {
-			mlist = arg0.getPois();
+		} else if (result.getQuery().equals(endquery)) {
+			mlist = result.getPois();
 			po = mlist.get(0);
 			point2 = po.getLatLonPoint();
 			// 求路线

@@ -50,9 +50,7 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -349,7 +347,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		}
 		Log2.e(this, result.getPaths().size() + "=leng");
 		DrivePath drivePath = result.getPaths().get(0);
-		Date dateold = new Date(drivePath.getDuration());
 		Log2.e(this, drivePath.getDuration() / 60.0 + "分钟");
 		aMap.clear();// 清理地图上的所有覆盖物
 		MyDrivingRouteOverlay drivingRouteOverlay = new MyDrivingRouteOverlay(
@@ -461,7 +458,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				util.rxjava(ONE, this, Login.class);
 			} else {
 				Intent intent = new Intent(this, TicketChoice.class);
-				String str = tv_lineTime.getText().toString().trim();
 				intent.putExtra("linetime", linetime);
 				banci.setMinprice(price);
 				banci.setDistance(distance);
@@ -482,7 +478,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	public void QueryTicket() {// 查询票务
 		String url = "https://api.shuttle.example/a/ticket/pub/view/ticket?id=3";
-		JSONObject obj = new JSONObject();
 		JSONObject res_obj = HttpClientUtil.get(url);
 		Log2.e(this, res_obj.toString());
 	}
@@ -503,8 +498,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 将数据源存放到List中
 		list.clear();
-		for (Iterator iterator = poses.iterator(); iterator.hasNext();) {
-			Place place = (Place) iterator.next();
+		for (Place place : poses) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			// 购票点暂时不显示
 			if (place.getSitetype() != 0) {

@@ -57,8 +57,8 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 	private Uri data;
 	private TextView tv_time;
 	private ImageView iv_icon;
-	private String str = "仙林中心";
-	private String str2 = "广月路";
+	private String startKeyword = "仙林中心";
+	private String endKeyword = "广月路";
 	List<PoiItem> mlist = new ArrayList<PoiItem>();
 	private List<LatLonPoint> pointList = new ArrayList<LatLonPoint>();
 	
@@ -234,7 +234,7 @@ public class StartRouteMapActivity extends BaseActivity implements View.OnClickL
 	
 	private void doSearchendQuery() {
 		currentPage = 0;
-		endquery = new PoiSearch.Query(str2, "", "");// 第一个参数表示搜索字符串
+		endquery = new PoiSearch.Query(endKeyword, "", "");// 第一个参数表示搜索字符串
 		endquery.setPageSize(1);
 		endquery.setPageNum(currentPage);
 		poiSearch = new PoiSearch(this, endquery);

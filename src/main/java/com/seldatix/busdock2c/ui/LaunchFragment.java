@@ -132,10 +132,10 @@ public class LaunchFragment extends Fragment implements ListItemClickHelp, AbPul
 		protected void onPreExecute() {}
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			// This runs on a background thread. Both queries write routeList and currentPage,
 			// which onPostExecute later reads on the main thread.
-			if (arg0[0] == 0) {
+			if (params[0] == 0) {
 				return queryLaunchRoute();
 			}
 			Integer result = queryMore();
