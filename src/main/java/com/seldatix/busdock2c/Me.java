@@ -30,7 +30,6 @@ public class Me extends BaseActivity implements View.OnClickListener{
 		rl_more = (RelativeLayout) findViewById(R.id.relativeLayout6);
 		rl_msg = (RelativeLayout) findViewById(R.id.relativeLayout7);
 		rl_hongbao.setOnClickListener(this);
-		rl_hongbao.setOnClickListener(this);
 		rl_meorder.setOnClickListener(this);
 		rl_myspecial.setOnClickListener(this);
 		rl_address.setOnClickListener(this);

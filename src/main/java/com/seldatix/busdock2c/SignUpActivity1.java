@@ -20,7 +20,6 @@ import com.seldatix.busdock2c.util.Distance;
 import com.seldatix.busdock2c.util.Log2;
 import com.seldatix.busdock2c.util.MyActivityManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +87,6 @@ public class SignUpActivity1 extends BaseActivity implements
 		String price = Distance.getPrice(route.getDistance()) / 100.0 + "元";
 		tv_price.setText(price);
 		tv_lineTime = (TextView) findViewById(R.id.ride_tv_linetime);
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		tv_distance = (TextView) findViewById(R.id.ride_tv_long);
 		tv_distance.setText(route.getDistance() + "公里");
 		iv_icon = (ImageView) findViewById(R.id.diy_icon);
@@ -101,7 +99,6 @@ public class SignUpActivity1 extends BaseActivity implements
 		webview.getSettings().setJavaScriptEnabled(true);
 		Intent intent1 = getIntent();
 		String url = intent1.getStringExtra("url");
-		String weburl = intent1.getStringExtra("title");
 		webview.loadUrl(url);
 
 	}

@@ -231,9 +231,6 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 
 	public void initWheelData2(View dataView) {
 		Calendar c = Calendar.getInstance();
-		int curYear = c.get(Calendar.YEAR);
-		int curMonth = c.get(Calendar.MONTH);
-		int curDate = c.get(Calendar.DATE) - 1;
 		// Calendar.HOUR_OF_DAY获取24小时格式的小时
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
@@ -242,10 +239,10 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 		mWheelView1.setAdapter(new AbNumericWheelAdapter(0, 23));
 		mWheelView1.setCyclic(true);// 可循环滚动
 		mWheelView1.setCurrentItem(hour);// 初始化时显示的数据
-		mWheelView1.setValueTextSize((int) getResources().getDimensionPixelSize(R.dimen.text_size));
+		mWheelView1.setValueTextSize(getResources().getDimensionPixelSize(R.dimen.text_size));
 		Log2.e(this, (int) (18.0f * mApplication.getDpi()) + "=dip");
 		mWheelView1.setValueTextColor(Color.parseColor("#15ab8f"));
-		mWheelView1.setLabelTextSize((int) getResources().getDimensionPixelSize(R.dimen.text_size));
+		mWheelView1.setLabelTextSize(getResources().getDimensionPixelSize(R.dimen.text_size));
 		mWheelView1.setLabelTextColor(Color.parseColor("#15ab8f"));
 		mWheelView1.setCenterSelectDrawable(getResources()
 				.getDrawable(R.drawable.wheel_select));
@@ -254,9 +251,9 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 		mWheelView2.setAdapter(new AbNumericWheelAdapter(0, 59));
 		mWheelView2.setCyclic(true);// 可循环滚动
 		mWheelView2.setCurrentItem(minute);// 初始化时显示的数据
-		mWheelView2.setValueTextSize((int) getResources().getDimensionPixelSize(R.dimen.text_size));
+		mWheelView2.setValueTextSize(getResources().getDimensionPixelSize(R.dimen.text_size));
 		mWheelView2.setValueTextColor(Color.parseColor("#15ab8f"));
-		mWheelView2.setLabelTextSize((int) getResources().getDimensionPixelSize(R.dimen.text_size));
+		mWheelView2.setLabelTextSize(getResources().getDimensionPixelSize(R.dimen.text_size));
 		mWheelView2.setLabelTextColor(Color.parseColor("#15ab8f"));
 		mWheelView2.setCenterSelectDrawable(getResources()
 				.getDrawable(R.drawable.wheel_select));
@@ -348,7 +345,6 @@ public class StartRouteActivity extends BaseActivity implements View.OnClickList
 				
 				obj.put("poses", line_info);
 				obj.put("wishtime", et_time.getText().toString());
-				JSONObject lineprice_obj = new JSONObject();
 				JSONObject result_obj = HttpClientUtil.post(url, obj,this);
 				if (result_obj != null) {
 					Log2.e(this, obj.toString());

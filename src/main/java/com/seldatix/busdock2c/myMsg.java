@@ -253,7 +253,7 @@ public class myMsg extends BaseActivity
 			for (int i = 0; i < msgBean.getExtraobj().getLst().size(); i++) {
 			
 				Map<String, String> activityItem = new HashMap<String, String>();
-				int tag = (msgBean.getExtraobj().getLst().get(i).getType());
+				int tag = msgBean.getExtraobj().getLst().get(i).getType();
 				Map<String, Object> item = new HashMap<String, Object>();
 				switch (tag) {
 				case 1:
@@ -350,9 +350,9 @@ public class myMsg extends BaseActivity
 			}
 
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> data) {
 
-				List<Map<String, Object>> newList = (List<Map<String, Object>>) paramList;
+				List<Map<String, Object>> newList = (List<Map<String, Object>>) data;
 				if (newList != null && newList.size() > 0) {
 					list.addAll(newList);
 					mymsgadapter.notifyDataSetChanged();
@@ -382,8 +382,8 @@ public class myMsg extends BaseActivity
 			}
 
 			@Override
-			public void update(List<?> paramList) {
-				List<Map<String, Object>> newList = (List<Map<String, Object>>) paramList;
+			public void update(List<?> data) {
+				List<Map<String, Object>> newList = (List<Map<String, Object>>) data;
 				// Cleared first, so a refresh replaces rows instead of appending.
 				list.clear();
 				if (newList != null && newList.size() > 0) {
